@@ -1,0 +1,9 @@
+package com.calvonex.smart.m.bean
+
+/**
+ * 预约类型
+ */
+data class YYType(
+    var language: List<YYLanguge>,
+    var cardtype: List<YYCard>
+)
