@@ -12,6 +12,8 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 APP_EXTRA_PACKAGES="com.calvonex.smart.m.gskjg:com.calvonex.basic"
+# stand-ins in stubs/ whose own resources (stubs/res) they reach through their own R
+APP_EXTRA_PACKAGES="$APP_EXTRA_PACKAGES:com.chad.library:com.othershe.nicedialog"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p target/classes target/android
