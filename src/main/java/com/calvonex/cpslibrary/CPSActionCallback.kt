@@ -4,7 +4,7 @@ package com.calvonex.cpslibrary
  * Callbacks posted by the manager run on the main looper; onLogReceived is called directly from
  * worker threads.
  */
-abstract class CPSActionCallback {
+interface CPSActionCallback {
     abstract fun onConnectionChange(isConnected: Boolean)
     //@param clientId 服务端唯一标识
     abstract fun bindDevice2ClientId(clientId: String)
