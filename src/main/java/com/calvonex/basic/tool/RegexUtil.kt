@@ -1,13 +1,18 @@
 package com.calvonex.basic.tool
 
 /**
- * Format checks for what users type.
+ * 常用正则校验
  */
 object RegexUtil {
 
-    /** A mainland mobile number: 11 digits starting with 1. */
-    fun isMobileSimple(input: CharSequence?): Boolean = input != null && Regex("^1\\d{10}$").matches(input)
+    /**
+     * 邮箱
+     */
+    fun isEmail(email: String): Boolean =
+        Regex("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$").matches(email)
 
-    fun isEmail(input: CharSequence?): Boolean =
-            input != null && Regex("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$").matches(input)
+    /**
+     * 简单手机号：1 开头的 11 位数字
+     */
+    fun isMobileSimple(s: String): Boolean = Regex("^1\\d{10}$").matches(s)
 }
