@@ -49,8 +49,8 @@ object CommonUtil {
     /**
      * 网络状态
      */
-    val isNetworkConnected: Boolean
-        get() = NetUtil.isConnected(BaseApp.getInstance().applicationContext)
+    fun isNetworkConnected(): Boolean =
+        NetUtil.isConnected(BaseApp.getInstance().applicationContext)
 
     /**
      * 邮箱验证
