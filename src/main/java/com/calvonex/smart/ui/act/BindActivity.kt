@@ -36,7 +36,7 @@ class BindActivity : BaseWebActivity() {
         tv_title.text = "绑定手机号"
         // rxClick wraps the button click, so the check below runs per accepted tap rather than on
         // raw clicks.
-        RxTool.rxClick(btnNext, object : Callback<Any>() {
+        RxTool.rxClick(btnNext, object : Callback<Any> {
             override fun call(vararg os: Any?) {
                 val s = edtPhone.text.toString()
                 // Blank input shows the field hint as the prompt instead of a separate error

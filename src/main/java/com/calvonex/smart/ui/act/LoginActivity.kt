@@ -44,7 +44,7 @@ class LoginActivity : BaseActivity() {
             startActivity<FindPasswordActivity>()
         }
 
-        RxTool.rxClick(btn_login, object : Callback<Any>() {
+        RxTool.rxClick(btn_login, object : Callback<Any> {
             override fun call(vararg os: Any) {
                 if (et_username.text.toString().isEmpty()) {
                     Toast.makeText(this@LoginActivity, et_username.hint, Toast.LENGTH_SHORT).show()
@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity() {
             }
         })
 
-        RxTool.rxClick(tv_wx, object : Callback<Any>() {
+        RxTool.rxClick(tv_wx, object : Callback<Any> {
             override fun call(vararg os: Any) {
                 if (ShareLoginClient.isWXInstalled(this@LoginActivity)) {
                     doLogin("WX")
@@ -69,7 +69,7 @@ class LoginActivity : BaseActivity() {
             }
         })
 
-        RxTool.rxClick(tv_qq, object : Callback<Any>() {
+        RxTool.rxClick(tv_qq, object : Callback<Any> {
             override fun call(vararg os: Any) {
                 if (ShareLoginClient.isQQInstalled(this@LoginActivity)) {
                     doLogin("QQ")

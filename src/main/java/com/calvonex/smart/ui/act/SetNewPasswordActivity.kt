@@ -22,8 +22,7 @@ class SetNewPasswordActivity : BaseActivity() {
         const val ACCOUNT = "SetNewPasswordActivity:ACCOUNT"
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_set_new_password
+    override fun getLayoutId() = R.layout.activity_set_new_password
 
     private val userAccount  by lazy {
         intent.getStringExtra(ACCOUNT)
