@@ -1,5 +1,6 @@
 package com.calvonex.basic.http
 
+import com.calvonex.basic.tool.ServerSetting
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -19,7 +20,7 @@ abstract class BaseRetrofit {
     fun <T> getApiService(baseUrl: String, clz: Class<T>): T =
         Retrofit.Builder()
             .baseUrl(baseUrl)
-            .client(initOkHttp())
+            .client(initOkHttp().newBuilder().addInterceptor(ServerSetting).build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
