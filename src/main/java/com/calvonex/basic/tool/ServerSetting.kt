@@ -14,7 +14,7 @@ import java.net.URI
  * The one setting that points every server address the code names at one machine: the system property
  * `smart.server`, e.g. `http://127.0.0.1:8080`. With it, each HTTP request keeps its path and query and goes
  * to that address (as interceptor of the Retrofit clients), and plain `http://` fetches of images and pages
- * take it as their proxy. Without it the code's own addresses stand.
+ * take it as their proxy. Without it, and for addresses on this machine, the code's own addresses stand.
  */
 object ServerSetting : Interceptor {
 
@@ -30,7 +30,7 @@ object ServerSetting : Interceptor {
         ProxySelector.setDefault(object : ProxySelector() {
             override fun select(uri: URI): List<Proxy> {
                 val to = server
-                return if (to != null && uri.scheme == "http" && uri.host != to.host())
+                return if (to != null && uri.scheme == "http" && !local(uri.host, to))
                     listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(to.host(), to.port())))
                 else fallback?.select(uri) ?: listOf(Proxy.NO_PROXY)
             }
@@ -41,8 +41,14 @@ object ServerSetting : Interceptor {
         })
     }
 
+    /**
+     * An address already on this machine is left as it is
+     */
+    private fun local(host: String?, to: HttpUrl) = host == to.host() || host == "localhost" || host?.startsWith("127.") == true
+
     override fun intercept(chain: Interceptor.Chain): Response {
-        val to = server ?: return chain.proceed(chain.request())
+        val to = server
+        if (to == null || local(chain.request().url().host(), to)) return chain.proceed(chain.request())
         val url = chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()
         return chain.proceed(chain.request().newBuilder().url(url).build())
     }
