@@ -1,5 +1,6 @@
 package com.calvonex.basic.base
 
+import android.app.Activity
 import android.support.v4.content.ContextCompat
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -16,13 +17,7 @@ abstract class BaseWebActivity : BaseActivity() {
 
     /** Builds the web view into [parent] and loads [url]. */
     open fun initAgentWeb(parent: ViewGroup, url: String) {
-        mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(parent, LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorAccent), 0)
-                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
-                .createAgentWeb()
-                .ready()
-                .go(url)
+        mAgentWeb = loadAgentWeb(parent, url)
     }
 
     override fun onResume() {
@@ -40,3 +35,13 @@ abstract class BaseWebActivity : BaseActivity() {
         super.onDestroy()
     }
 }
+
+/** Builds AgentWeb's web view into [parent] of this screen and loads [url]. */
+internal fun Activity.loadAgentWeb(parent: ViewGroup, url: String): AgentWeb =
+        AgentWeb.with(this)
+                .setAgentWebParent(parent, LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorAccent), 0)
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                .createAgentWeb()
+                .ready()
+                .go(url)

@@ -1,9 +1,6 @@
 package com.calvonex.basic.base
 
-import android.support.v4.content.ContextCompat
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import com.calvonex.basic.R
 import com.just.agentweb.AgentWeb
 
 /**
@@ -16,13 +13,7 @@ abstract class BaseWebFragment : BaseFragment() {
 
     /** Builds the web view into [parent] and loads [url]. */
     open fun initAgentWeb(parent: ViewGroup, url: String) {
-        mAgentWeb = AgentWeb.with(_mActivity)
-                .setAgentWebParent(parent, LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(ContextCompat.getColor(_mActivity, R.color.colorAccent), 0)
-                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
-                .createAgentWeb()
-                .ready()
-                .go(url)
+        mAgentWeb = _mActivity.loadAgentWeb(parent, url)
     }
 
     override fun onResume() {
