@@ -88,14 +88,14 @@ class ImageSelectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mOnAddClickListener = l
     }
 
-    inner class ImageViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var ivPhoto: ImageView? = itemView?.findViewById(R.id.ivPhoto)
         var ivDelete: ImageView? = itemView?.findViewById(R.id.ivDelete)
 
     }
 
-    inner class AdderViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class AdderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var ivAdd: ImageView? = itemView?.findViewById(R.id.ivAdd)
 

@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView (com.contrarywind): an item that names itself on a picker wheel.
+package com.contrarywind.interfaces;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Luban (top.zibin.luban): the listener of one compression; its calls come on the main thread.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
