@@ -1,5 +1,7 @@
 package com.calvonex.smart.ui.wdg
 
+import android.text.Editable
+import android.text.TextWatcher
 import android.widget.TextView
 
 /**
@@ -10,4 +12,13 @@ fun TextView.textWatcher(init: KTextWatcher.() -> Unit) {
     val textWatcher = KTextWatcher()
     textWatcher.init()
     addTextChangedListener(textWatcher)
+}
+
+/**
+ * The watcher that [textWatcher] attaches; it reacts to no change by itself.
+ */
+class KTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {}
 }
