@@ -96,6 +96,12 @@ public final class Museum {
         return vcodes.get(account);
     }
 
+    /** The floor and map position of the exhibit at beacon [autonum], or null (for the positioning stand-in). */
+    public synchronized JsonObject spot(int autonum) {
+        JsonObject e = first("exhibits", x -> i(x, "autonum") == autonum);
+        return e == null ? null : obj("map_id", i(first("maps", m -> i(m, "map_id") == i(e, "map_id")), "floor"), "x", i(e, "x"), "y", i(e, "y"));
+    }
+
     /** Answers the call at [path] (relative to /api/); throws Fail for a refused call, null if no such call. */
     synchronized Object answer(String path, Req r) {
         Route route = routes.get(path);

@@ -13,7 +13,6 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.calvonex.smart.m.bean.PointBean
-import com.calvonex.smart.map.HttpBitmapProviderWithPicasso
 import com.qozix.tileview.TileView
 import com.qozix.tileview.widgets.ZoomPanLayout
 
@@ -86,7 +85,7 @@ abstract class BaseMapFragment : SupportFragment() {
     private fun setupMapDetail() {
         val baseMapPath = mapConfig.baseMapPath
 
-        tileView.setBitmapProvider(HttpBitmapProviderWithPicasso())
+        tileView.setBitmapProvider(GlideBitmapProvider())
         // Each detail level maps a scale to a folder or file prefix; the tile column and row fill
         // the two %d slots.
         if (mapConfig.newFormat) {

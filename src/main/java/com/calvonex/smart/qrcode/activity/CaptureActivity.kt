@@ -55,8 +55,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback {
     private var beepManager: BeepManager? = null
     private var isHasSurface: Boolean = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_capture
+    override fun getLayoutId() = R.layout.activity_capture
 
     fun getHandler(): Handler? = handler
 

@@ -13,8 +13,8 @@ import com.skybeacon.sdk.locate.SKYBeacon
  * Beacons 配置类
  *
  */
-internal object BeaconConfigFactory : BasicConfigFactory<SKYBeacon> {
-    override fun getBeacons(beaconList: List<SKYBeacon>): BasicBeacons<SKYBeacon> {
+internal object BeaconConfigFactory : BasicConfigFactory {
+    override fun getBeacons(beaconList: List<SKYBeacon>): BasicBeacons {
         // 依次按信号强度、距离过滤，再排序，最后做范围过滤
         val beacons = OriginBeacons(beaconList)
         // Drops readings weaker than -85 dBm, then those farther than 8.0, sorts the rest, and

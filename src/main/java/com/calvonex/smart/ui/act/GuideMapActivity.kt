@@ -14,6 +14,7 @@ import com.calvonex.basic.base.BasePermsActivity
 import com.calvonex.basic.http.HttpCallback
 import com.calvonex.basic.http.HttpSubsciber
 import com.calvonex.basic.template.map.MapConfig
+import com.calvonex.basic.tool.ServerSetting
 import com.calvonex.basic.tool.Callback
 import com.calvonex.cpslibrary.CPSActionCallback
 import com.calvonex.cpslibrary.CPSBeacon
@@ -257,7 +258,7 @@ class GuideMapActivity : BasePermsActivity(), OnBleChangeListener {
         val marker = Build.MODEL
         val config = CPSConfig(
             true,
-            "192.168.10.158",
+            ServerSetting.server?.host() ?: "192.168.10.158",
             8284,
             marker,
             androidId

@@ -29,8 +29,7 @@ import org.jetbrains.anko.startActivity
  */
 class SearchActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_search
+    override fun getLayoutId() = R.layout.activity_search
     // 热门数据
     var hotList = mutableListOf<ExhibitSearch>()
     private val adapter by lazy {

@@ -10,8 +10,7 @@ import com.calvonex.smart.R
  */
 class ServiceFacilitiesActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_service_facilities
+    override fun getLayoutId() = R.layout.activity_service_facilities
 
     /**
      * This screen shows only its layout; it has no data loading or listeners.
