@@ -19,7 +19,7 @@ class ContactsAdapter(val resId: Int, val listener: ImageClickListener, val type
     override fun convert(helper: BaseViewHolder, item: ContactsBean) {
         //联系人名
         if (type == 2) {
-            when (item.is_children()) {
+            when (item.is_children) {
                 1 -> helper.setText(R.id.tvDialogName, item.name + "   成人")
                 2 -> helper.setText(R.id.tvDialogName, item.name + "   儿童")
             }
@@ -31,7 +31,7 @@ class ContactsAdapter(val resId: Int, val listener: ImageClickListener, val type
         //设置监听事件
         helper.getView<ImageView>(R.id.imgSelect).setOnClickListener { listener.selectListener(helper.adapterPosition) }
         helper.getView<ImageView>(R.id.imgSelect)
-                .setImageResource(if (item.is_check()) R.drawable.ic_constants_use else R.drawable.ic_constants_unuse)
+                .setImageResource(if (item.is_check) R.drawable.ic_constants_use else R.drawable.ic_constants_unuse)
         helper.getView<ImageView>(R.id.imgChange).setOnClickListener { listener.changeListener(helper.adapterPosition) }
         helper.getView<ImageView>(R.id.imgDelete).setOnClickListener { listener.deleteListener(helper.adapterPosition) }
     }

@@ -57,7 +57,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     override fun selectListener(position: Int) {
         // Toggles the checkbox on the shared contact object; the selection persists across dialog
         // reopenings until the list is reloaded.
-        addPerson[position].set_check(!addPerson[position]!!.is_check())
+        addPerson[position].is_check = !addPerson[position]!!.is_check
         dialogAdapter.setNewData(addPerson)
     }
 
@@ -70,7 +70,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     override fun onPositionListener(position: Int) {
         // Type 2 entries are an adult and child pair, so removing either one clears both and the
         // pair must be entered again.
-        if (activityDetailsBean.is_type() == 2) {
+        if (activityDetailsBean.is_type == 2) {
             persons.clear()
             adapter.setNewData(persons)
             recyclerView.visibility = View.GONE
@@ -112,15 +112,15 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
         initView()
         writeInfo()
         getContactsList()
-        dialogAdapter = ContactsAdapter(R.layout.item_dialog_constants, this, activityDetailsBean.is_type())
+        dialogAdapter = ContactsAdapter(R.layout.item_dialog_constants, this, activityDetailsBean.is_type)
 
-        adapter = PersonAdapter(R.layout.item_write_peoson_info, activityDetailsBean.is_type(), this)
+        adapter = PersonAdapter(R.layout.item_write_peoson_info, activityDetailsBean.is_type, this)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter.bindToRecyclerView(recyclerView)
         adapter.setNewData(persons)
-        textView11.text = activityDetailsBean.getSpecial_remark()
+        textView11.text = activityDetailsBean.special_remark
         //获取特别重申的数据
-        tvContent.text = if (activityDetailsBean.is_type() == 2) {
+        tvContent.text = if (activityDetailsBean.is_type == 2) {
             "(最多添加一成人一儿童)"
         } else {
             "(最多添加三人)"
@@ -128,7 +128,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
         tvAdd.setOnClickListener(View.OnClickListener {
             tvTitle.text = "填写信息"
             viewAniSecond.displayedChild = 2
-            if (activityDetailsBean.is_type() == 2) {
+            if (activityDetailsBean.is_type == 2) {
                 tvAdult.visibility = View.VISIBLE
             } else {
                 tvAdult.visibility = View.GONE
@@ -143,7 +143,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                 // removes persons[0] on the way back, and btnDone skips status 2 for other
                 // activity types, so the header must stay first and must not be inserted twice.
                 persons.add(0, Person("订单详情", "", 2, false))
-                persons.forEach { it.show = false }
+                persons.forEach { it.isShow = false }
                 reAdd.visibility = View.GONE
                 adapter.setNewData(persons)
                 viewButton.displayedChild = 1
@@ -157,7 +157,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
             // The lists are cleared first so repeated taps on submit never send duplicates; the
             // header row has status 2 and is skipped by both branches.
             for (perso in persons) {
-                if (activityDetailsBean.is_type() == 2) {
+                if (activityDetailsBean.is_type == 2) {
 
 
                     when (perso.status) {
@@ -186,8 +186,8 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
             // Drops the header row added by btnNext; this assumes the list still starts with it,
             // otherwise a real visitor would be removed.
             persons.remove(persons[0])
-            persons.forEach { it.show = true }
-            if (activityDetailsBean.is_type() != 2) {
+            persons.forEach { it.isShow = true }
+            if (activityDetailsBean.is_type != 2) {
                 if (persons.size < 3) {
                     reAdd.visibility = View.VISIBLE
                 }
@@ -227,13 +227,13 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     }
 
     fun initView() {
-        tvName.text = activityDetailsBean.getActive_name()
+        tvName.text = activityDetailsBean.active_name
         tvTime.text = time
-        tvPlace.text = activityDetailsBean.getActive_place()
-        if (activityDetailsBean.is_type() == 2) {
+        tvPlace.text = activityDetailsBean.active_place
+        if (activityDetailsBean.is_type == 2) {
             tvYear.visibility = View.VISIBLE
             viewYear.visibility = View.VISIBLE
-            tvYear.text = "${activityDetailsBean.getChildren_age_limit_min()}—${activityDetailsBean.getChildren_age_limit_max()}岁"
+            tvYear.text = "${activityDetailsBean.children_age_limit_min}—${activityDetailsBean.children_age_limit_max}岁"
         }
         tvPhone.text = "手机号码:${AppConfig.phone}"
     }
@@ -253,7 +253,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
 
 
     private fun writeInfo() {
-        if (activityDetailsBean.is_type() == 2) {
+        if (activityDetailsBean.is_type == 2) {
             reChild.visibility = View.VISIBLE
         }
         btnWrite.setOnClickListener(View.OnClickListener {
@@ -263,7 +263,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                 persons.add(Person(etAdultName.text.toString(), etAdultNum.text.toString(), 1, true))
                 etAdultName.setText("")
                 etAdultNum.setText("")
-                if (activityDetailsBean.is_type() != 2) {
+                if (activityDetailsBean.is_type != 2) {
                     btnNext.setBackgroundResource(R.drawable.bg_actviviry_btn)
                     adapter.setNewData(persons)
                     // Hides the add row once the three visitor limit is reached through manual
@@ -278,7 +278,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
             } else {
                 Toast.makeText(this, "成人姓名或者证件号不能为空", Toast.LENGTH_SHORT).show()
             }
-            if (activityDetailsBean.is_type() == 2) {
+            if (activityDetailsBean.is_type == 2) {
                 if (etChildName.text.isNotEmpty() && etChildNum.text.isNotEmpty()) {
                     btnNext.setBackgroundResource(R.drawable.bg_actviviry_btn)
                     persons.add(Person(etChildName.text.toString(), etChildNum.text.toString(), 0, true))
@@ -309,10 +309,10 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                     // Age is estimated by year only, so with a current year of 2024 and a maximum
                     // child age of 12, a 2011 birth year gives 13 and is marked adult (1), while
                     // 2012 gives 12 and is marked child (2).
-                    if (year - y.toInt() > activityDetailsBean.getChildren_age_limit_max()) {
-                        it.set_children(1)
+                    if (year - y.toInt() > activityDetailsBean.children_age_limit_max) {
+                        it.is_children = 1
                     } else {
-                        it.set_children(2)
+                        it.is_children = 2
                     }
                 }
                 addPerson.addAll(t)
@@ -344,7 +344,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                 childType.add("1")
             }
         }
-        val observable = HttpHelper.sendWriteInfo(activityDetailsBean.getActive_id(), timeId, adultName, adultType, adultNum, childName, childType, childNum)
+        val observable = HttpHelper.sendWriteInfo(activityDetailsBean.active_id, timeId, adultName, adultType, adultNum, childName, childType, childNum)
         val callback = object : HttpCallback<WriteSucess>() {
             override fun onSuccess(t: WriteSucess) {
                 super.onSuccess(t)
@@ -379,7 +379,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                             // setPerson.
                             addListPerson.clear()
                             for (add in addPerson) {
-                                if (add.is_check()) {
+                                if (add.is_check) {
                                     // Marks a checked contact as a duplicate when its card number
                                     // already belongs to a listed visitor, so the same ID is never
                                     // added twice.
@@ -416,14 +416,14 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
 
     fun addOrChangeInfo(person: ContactsBean) {
         viewAniSecond.displayedChild = 3
-        etChangeName.setText(person.getName())
-        etChangeNum.setText(person.getCard_num())
+        etChangeName.setText(person.name)
+        etChangeNum.setText(person.card_num)
         // The listener is replaced on every call so it always edits the person currently being
         // shown.
         btnChangeOk.setOnClickListener {
             if (etChangeName.text.isNotEmpty() && etChangeNum.text.isNotEmpty()) {
-                person.setName(etChangeName.text.toString())
-                person.setCard_num(etChangeNum.text.toString())
+                person.name = etChangeName.text.toString()
+                person.card_num = etChangeNum.text.toString()
                 addOrChange(person)
             }
 
@@ -439,10 +439,10 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                 for (p in addPerson) {
                     // Updates the cached contact in place when the ids match, so the dialog shows
                     // the edited name and number without a reload.
-                    if (p!!.getId() == t!!.getId()) {
+                    if (p!!.id == t!!.id) {
                         decide = true
-                        p!!.setCard_num(t!!.getCard_num())
-                        p!!.setName(t!!.getName())
+                        p!!.card_num = t!!.card_num
+                        p!!.name = t!!.name
                     }
                 }
                 if (!decide) {
@@ -462,24 +462,24 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
 
     fun setPerson() {
         if (addListPerson.isNotEmpty()) {
-            if (activityDetailsBean.is_type() == 2) {
+            if (activityDetailsBean.is_type == 2) {
                 // For type 2 the picked contacts plus existing visitors must total exactly two,
                 // and the next line compares the first two picked entries, so this only succeeds
                 // when both come from this pick and persons was empty.
                 if (addListPerson.size + persons.size == 2) {
                     // Requires one adult and one child; two of the same kind are rejected with the
                     // same message as a wrong count.
-                    if (addListPerson[0].is_children() != (addListPerson[1].is_children())) {
+                    if (addListPerson[0].is_children != (addListPerson[1].is_children)) {
                         for (list in addListPerson) {
                             // Contacts marked 1 (adult) become status 1 and everything else
                             // becomes status 0 (child), matching the status values btnDone splits
                             // into adult and child lists.
-                            var children = if (list.is_children() == 1) {
+                            var children = if (list.is_children == 1) {
                                 1
                             } else {
                                 0
                             }
-                            persons.add(Person(list.getName(), list.getCard_num(), children, true))
+                            persons.add(Person(list.name, list.card_num, children, true))
                             recyclerView.visibility = View.VISIBLE
                             adapter.setNewData(persons)
                             btnNext.setBackgroundResource(R.drawable.bg_actviviry_btn)
@@ -502,12 +502,12 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                         reAdd.visibility = View.VISIBLE
                     }
                     for (list in addListPerson) {
-                        var children = if (list.is_children() == 1) {
+                        var children = if (list.is_children == 1) {
                             1
                         } else {
                             0
                         }
-                        persons.add(Person(list.getName(), list.getCard_num(), children, true))
+                        persons.add(Person(list.name, list.card_num, children, true))
                         recyclerView.visibility = View.VISIBLE
                         adapter.setNewData(persons)
                         btnNext.setBackgroundResource(R.drawable.bg_actviviry_btn)
@@ -526,7 +526,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     }
 
     fun delet(contactsBean: ContactsBean) {
-        val observable = HttpHelper.deleteConttacts(contactsBean!!.getId())
+        val observable = HttpHelper.deleteConttacts(contactsBean!!.id)
         val callback = object : HttpCallback<MutableList<Any>>() {
             override fun onSuccess(t: MutableList<Any>) {
                 super.onSuccess(t)
