@@ -24,8 +24,8 @@ public class OptionsPickerView<T> {
     private final Context context;
     private final OnOptionsSelectListener listener;
     private final String title;
-    private List<T> items = Collections.emptyList();
-    private List<List<T>> subItems;
+    private List<? extends T> items = Collections.emptyList();
+    private List<? extends List<? extends T>> subItems;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, String title) {
         this.context = context;
@@ -33,11 +33,11 @@ public class OptionsPickerView<T> {
         this.title = title;
     }
 
-    public void setPicker(List<T> items) {
+    public void setPicker(List<? extends T> items) {
         setPicker(items, null);
     }
 
-    public void setPicker(List<T> items, List<List<T>> subItems) {
+    public void setPicker(List<? extends T> items, List<? extends List<? extends T>> subItems) {
         this.items = items;
         this.subItems = subItems;
     }
@@ -77,18 +77,18 @@ public class OptionsPickerView<T> {
         dialog.show();
     }
 
-    private List<T> sub(int index) {
+    private List<? extends T> sub(int index) {
         return index < subItems.size() ? subItems.get(index) : Collections.emptyList();
     }
 
-    private NumberPicker wheel(List<T> values) {
+    private NumberPicker wheel(List<? extends T> values) {
         NumberPicker picker = new NumberPicker(context);
         picker.setWrapSelectorWheel(false);
         fill(picker, values);
         return picker;
     }
 
-    private void fill(NumberPicker picker, List<T> values) {
+    private void fill(NumberPicker picker, List<? extends T> values) {
         String[] texts = new String[Math.max(values.size(), 1)];
         texts[0] = "";
         for (int i = 0; i < values.size(); i++) {
