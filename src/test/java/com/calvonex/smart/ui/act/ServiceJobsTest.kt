@@ -2,18 +2,23 @@ package com.calvonex.smart.ui.act
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import com.calvonex.smart.R
 import com.calvonex.smart.StandIn
 import com.calvonex.smart.app.isBack
+import com.calvonex.smart.tool.MapUtil
 import com.calvonex.smart.ui.frg.JJYYFragment
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /**
  * The Service tab's jobs through their screens, against the museum stand-in server.
@@ -39,6 +46,7 @@ class ServiceJobsTest {
 
     @After
     fun tearDown() {
+        RxJavaPlugins.reset()
         isBack = false
     }
 
@@ -116,6 +124,23 @@ class ServiceJobsTest {
         assertTrue(rate.isFinishing && isBack)
         screen.pause().resume()
         assertTrue(detail.isFinishing)
+    }
+
+    /** V5: with no map app a toast; with Gaode alone a one-item sheet that starts its navigation. */
+    @Test
+    fun getDirections() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val traffic = Robolectric.setupActivity(TrafficActivity::class.java)
+        traffic.tap(R.id.button)
+        assertEquals("手机未安装地图app", toast())
+        shadowOf(traffic.packageManager).installPackage(PackageInfo().apply { packageName = MapUtil.GAODE_PACKAGE })
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
+        traffic.tap(R.id.button)
+        val sheet = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        assertEquals(2, sheet.childCount)
+        sheet.getChildAt(0).performClick()
+        assertEquals(MapUtil.GAODE_PACKAGE, shadowOf(traffic).nextStartedActivity.`package`)
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
