@@ -20,7 +20,7 @@ class SearchZXAdapter : BaseQuickAdapter<SearchZX, BaseViewHolder>(R.layout.item
         iv.loadImage(
                 mContext,
                 "http://api.example" + item.default_img,
-                holderId = R.mipmap.hoder_movie
+                placeholder = R.mipmap.hoder_movie
 
         )
     }

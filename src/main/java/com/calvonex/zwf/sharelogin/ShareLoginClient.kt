@@ -4,14 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 
+import com.calvonex.zwf.sharelogin.content.ShareContent
+
 /**
- * Third-party log-in through the WeChat ("WX") and QQ ("QQ") SDKs.
+ * Third-party log-in through the WeChat ("WX") and QQ ("QQ") SDKs, and sharing to QQ, Weibo and WeChat.
  */
 object ShareLoginClient {
 
     fun isWXInstalled(context: Context) = isInstalled(context, "com.tencent.mm")
 
     fun isQQInstalled(context: Context) = isInstalled(context, "com.tencent.mobileqq")
+
+    fun isWBInstalled(context: Context) = isInstalled(context, "com.sina.weibo")
 
     /**
      * Asks the platform to authorise; the listener gets the access token and the user's openid.
@@ -22,6 +26,17 @@ object ShareLoginClient {
             listener.onCancel()
         } else {
             listener.onSuccess(account.accessToken, account.openId, account.expiresIn)
+        }
+    }
+
+    /**
+     * Shares the content to "QQ_FRIEND", "WEIBO_TIME_LINE", "WEIXIN_FRIEND" or "WEIXIN_FRIEND_ZONE".
+     */
+    fun share(activity: Activity, platform: String, content: ShareContent, listener: IShareListener) {
+        when (ShareSdk.send(platform, content)) {
+            ShareSdk.Answer.SUCCESS -> listener.onSuccess()
+            ShareSdk.Answer.ERROR -> listener.onError("分享失败")
+            ShareSdk.Answer.CANCEL -> listener.onCancel()
         }
     }
 

@@ -43,7 +43,7 @@ class CommentActivity : BaseActivity() {
         etComment.setOnClickListener {
             // Posting a comment requires login; logged-out users are sent to the login screen
             // instead.
-            val isLogin = isLogin(this)
+            val isLogin = isLogin()
             if (isLogin){
                 // "zx" marks this comment flow; the article and category ids go under "aid" and
                 // "cid" with 0 when absent.

@@ -50,7 +50,7 @@ class EduDetailActivity : BaseWebActivity() {
         findViewById<TextView>(R.id.tv_site).text = "活动地点：" + news.place
         // mIsLike and mIsCollect are seeded only here from the server flags; showLike and
         // showCollect flip them locally afterwards and never re-read the server.
-        if (news.is_like() == 1) {
+        if (news.is_like == 1) {
             //已经点赞
             mIsLike = true
             findViewById<TextView>(R.id.tv_like).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.ic_like_sel, null), null, null, null)
@@ -61,7 +61,7 @@ class EduDetailActivity : BaseWebActivity() {
         findViewById<TextView>(R.id.tv_like).setOnClickListener {
             doLike(news)
         }
-        if (news.is_comment_status() == "0") {
+        if (news.is_comment_status == "0") {
             findViewById<TextView>(R.id.tv_comment).visibility = View.INVISIBLE
         }
         // Both the comment count view and the collect view show news.collect; the like count is
@@ -74,7 +74,7 @@ class EduDetailActivity : BaseWebActivity() {
             doShare(news)
         }
         findViewById<TextView>(R.id.tv_fa).text = news.collect.toString()
-        if (news.is_collect() == 1) {
+        if (news.is_collect == 1) {
             mIsCollect = true
             findViewById<TextView>(R.id.tv_fa).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.ic_fa_sel, null), null, null, null)
         } else {

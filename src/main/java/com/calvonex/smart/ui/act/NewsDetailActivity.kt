@@ -49,7 +49,7 @@ class NewsDetailActivity : BaseWebActivity() {
         tv_time.text = news.created_at.substring(0,10)
         // Hiding uses INVISIBLE, not GONE, so the layout keeps its space, and the click listener
         // set below is still attached.
-        if(news.is_comment_status().equals("0")) {
+        if(news.is_comment_status.equals("0")) {
             tv_comment.visibility = View.INVISIBLE
         }
         tv_comment.setOnClickListener({
@@ -60,7 +60,7 @@ class NewsDetailActivity : BaseWebActivity() {
         mLikeNumber = news.like
         mCollectNumber = news.collect
         // Only 1 counts as liked; any other value shows the unliked state.
-        if(news.is_like() == 1) {
+        if(news.is_like == 1) {
             mIsLike = true
             tv_like.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.ic_like_sel, null),null,null,null)
         } else {
@@ -74,7 +74,7 @@ class NewsDetailActivity : BaseWebActivity() {
             doShare(news)
         })
         tv_fa.text = news.collect.toString()
-        if(news.is_collect() == 1) {
+        if(news.is_collect == 1) {
             mIsCollect = true
             tv_fa.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.ic_fa_sel, null),null,null,null)
         } else {

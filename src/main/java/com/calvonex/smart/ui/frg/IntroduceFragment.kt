@@ -26,13 +26,13 @@ class IntroduceFragment : BaseWebFragment() {
 
         // Only 0, 1 and 2 load a page; any other type ID leaves the web container empty.
         if (mTypeID == 0) {
-            super.initAgentWeb(requireView().findViewById(R.id.ll_web),url_intr)
+            super.initAgentWeb(view.findViewById(R.id.ll_web),url_intr)
         } else if (mTypeID == 1) {
-            super.initAgentWeb(requireView().findViewById(R.id.ll_web),url_curator)
+            super.initAgentWeb(view.findViewById(R.id.ll_web),url_curator)
         } else if (mTypeID == 2) {
             // This URL carries a fragment after the query, so it must be passed whole rather than
             // rebuilt from parts.
-            super.initAgentWeb(requireView().findViewById(R.id.ll_web), url_ticket)
+            super.initAgentWeb(view.findViewById(R.id.ll_web), url_ticket)
         }
     }
 
