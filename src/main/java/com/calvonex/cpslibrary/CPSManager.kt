@@ -81,6 +81,7 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
      * 连接服务器，成功后开始接收数据
      */
     private fun connect() {
+        if (threadPool.isShutdown) return
         threadPool.execute {
             try {
                 // On failure the catch retries every 500 ms and keeps retrying until the

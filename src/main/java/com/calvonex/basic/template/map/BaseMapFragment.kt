@@ -147,7 +147,7 @@ abstract class BaseMapFragment : SupportFragment() {
 
     fun onReceivePoints(mapId: Int, animFlag: Boolean, points: List<PointBean>) {
         // Points for a different map are ignored and do not start the loop.
-        if (mapId == mapConfig.mapId) {//地图id一致，才去取
+        if (view != null && mapId == mapConfig.mapId) {//地图id一致，才去取
             mPointBeans.addAll(points)
             // The flag is read when each point starts, so a change affects the next move and not
             // one already running.
@@ -238,6 +238,8 @@ abstract class BaseMapFragment : SupportFragment() {
 
     private fun saveCurrentStartNext() {
         mLastPoint = mCurrentPoint
+        positionX = mCurrentPoint.locX
+        positionY = mCurrentPoint.locY
         startMoving()
     }
 

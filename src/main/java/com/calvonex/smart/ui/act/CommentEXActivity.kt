@@ -40,7 +40,7 @@ class CommentEXActivity :
         ivLeft.setImageResource(R.mipmap.ic_back)
         ivLeft.setOnClickListener { finish() }
         // Writing a comment requires a logged-in user
-        etComment.setOnClickListener { if(isLogin(this)){
+        etComment.setOnClickListener { if(isLogin()){
             // Passes this screen's exhibit id on as "eid" and sets "from" to "ex" so the content
             // screen takes the exhibit path.
             startActivity<CommentContentActivity>("from" to "ex","eid" to intent.getIntExtra(EX_ID,0))

@@ -366,7 +366,7 @@ class MapFragment : BaseMapFragment() {
         if (activeExhibitPOI != null) {
             exhibitPOIMarkers.filter {
                 compare(it, activeExhibitPOI)
-            }[0].findViewById<ImageView>(R.id.ivCardPlay).setImageResource(R.drawable.ic_play)
+            }.firstOrNull()?.findViewById<ImageView>(R.id.ivCardPlay)?.setImageResource(R.drawable.ic_play)
         }
     }
 
