@@ -157,7 +157,7 @@ class GuideJobsTest {
     @Test
     fun pictures() {
         val host = Robolectric.setupActivity(SupportActivity::class.java)
-        ImgActivity.open(host, listOf("/a.jpg", "/b.jpg", "/c.jpg"), 1)
+        ImgActivity.open(host, arrayListOf("/a.jpg", "/b.jpg", "/c.jpg"), 1)
         val pictures = start<ImgActivity>(shadowOf(host).nextStartedActivity)
         assertEquals("2/3", pictures.text(R.id.tvNum))
         pictures.findViewById<ViewPager>(R.id.mViewPager).currentItem = 2
