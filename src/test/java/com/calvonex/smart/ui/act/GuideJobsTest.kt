@@ -74,6 +74,7 @@ class GuideJobsTest {
     @After
     fun tearDown() {
         mapScreen?.pause()?.stop()?.destroy()
+        ReflectionHelpers.getField<MutableMap<Int, SKYBeacon>>(SKYBeaconManager.getInstance(), "seen").clear()
         RxJavaPlugins.reset()
     }
 
