@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.calvonex.smart.R
 import com.calvonex.smart.StandIn
+import com.calvonex.smart.ui.MeScreens.await
+import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.account.AccountTool
 import com.calvonex.smart.app.App
 import com.calvonex.smart.app.AppConfig
@@ -199,22 +201,5 @@ class AccountJobsTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The latest toast's text, plain or centred. */
-    private fun toast(): String? {
-        val custom = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)
-        return custom?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
-    }
-
-    /** Lets the main thread run until [done] holds (the server answers on another thread). */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
     }
 }

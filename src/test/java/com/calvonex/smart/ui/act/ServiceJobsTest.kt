@@ -14,6 +14,8 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.calvonex.smart.R
 import com.calvonex.smart.StandIn
+import com.calvonex.smart.ui.MeScreens.await
+import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.app.isBack
 import com.calvonex.smart.tool.MapUtil
 import com.calvonex.smart.ui.frg.JJYYFragment
@@ -173,18 +175,5 @@ class ServiceJobsTest {
     private fun RecyclerView.tapRow(i: Int) {
         row(i).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-    /** Lets the main thread run until [done] holds (the server answers on another thread). */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
     }
 }
