@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.ViewAnimator
 import com.calvonex.smart.R
 import com.calvonex.smart.StandIn
+import com.calvonex.smart.ui.MeScreens.await
 import com.calvonex.smart.app.AppConfig
 import com.calvonex.smart.m.bean.RouteType
 import com.calvonex.smart.qrcode.activity.CaptureActivity
@@ -337,16 +338,5 @@ class GuideJobsTest {
         clock.advanceTimeBy(2, TimeUnit.SECONDS)
         findViewById<View>(id).performClick()
         idle()
-    }
-
-    /** Lets the main thread run until [done] holds (the servers answer on other threads). */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
     }
 }
