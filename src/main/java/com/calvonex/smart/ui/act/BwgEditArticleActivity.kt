@@ -14,15 +14,17 @@ import com.calvonex.basic.http.HttpCallback
 import com.calvonex.basic.http.HttpSubsciber
 import com.calvonex.smart.R
 import com.calvonex.smart.m.http.HttpHelper
-import com.calvonex.smart.qrcode.utils.StatusBarUtil
-import com.calvonex.smart.tool.AndroidBug5497Workaround
+import com.calvonex.smart.tool.KeyboardUtil
 import com.calvonex.smart.tool.FileUtils
 import com.calvonex.smart.ui.wdg.UploadLoadingDialog
+import com.jaeger.library.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.sendtion.xrichtext.RichTextEditor
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 import java.io.File
 import java.io.IOException
@@ -51,7 +53,7 @@ class BwgEditArticleActivity : BaseActivity() {
 
     override fun initUIData() {
         StatusBarUtil.setTranslucentForImageView(this, 0, null)
-        AndroidBug5497Workaround.assistActivity(this)
+        KeyboardUtil.assistActivity(this)
         initListeners()
         initData()
     }

@@ -70,12 +70,12 @@ class SmartPenRecordActivity : BaseActivity() {
 
 
         // One expandable header per time group, with one SPExhibit child per visit record in that
-        // group; exhibit_id is stored as the child's type.
+        // group.
         records.forEach { time_record ->
 
             var parent = SPExhibitParent(time_record.time)
             time_record.records.forEach {
-                var exhibit = SPExhibit(name = it.exhibit_name, type = it.exhibit_id, imgurl = it.icon, visittime = it.visit_time)
+                var exhibit = SPExhibit(title = it.exhibit_name, exhibit_id = it.exhibit_id, img = it.icon, time = it.visit_time)
                 parent.addSubItem(exhibit)
             }
             datas.add(parent)
