@@ -56,6 +56,12 @@ class ProfileJobsTest {
         assertEquals("13800138000", user.item(R.id.siv_phone))
         assertEquals(View.VISIBLE, user.findViewById<View>(R.id.siv_phone).visibility)
         assertEquals(View.GONE, user.findViewById<View>(R.id.siv_email).visibility)
+        val screen = user.window.decorView.height
+        for (id in intArrayOf(R.id.siv_location, R.id.siv_birthday, R.id.siv_phone, R.id.tv_set_password)) {
+            val row = user.findViewById<View>(id)
+            val at = IntArray(2).also { row.getLocationInWindow(it) }
+            assertTrue("row below 性别 off the screen", row.height in 1..screen / 4 && at[1] + row.height <= screen)
+        }
         user.tap(R.id.tv_set_password)
         assertEquals("13800138000", shadowOf(user).nextStartedActivity.getStringExtra("SetNewPasswordActivity:ACCOUNT"))
     }
