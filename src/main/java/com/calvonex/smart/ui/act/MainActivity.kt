@@ -9,6 +9,7 @@ import com.calvonex.basic.base.BaseActivity
 import com.calvonex.basic.base.BaseApp
 import com.calvonex.basic.http.HttpCallback
 import com.calvonex.basic.http.HttpSubsciber
+import com.calvonex.basic.tool.ServerSetting
 import com.calvonex.smart.R
 import com.calvonex.smart.app.AppConfig
 import com.calvonex.smart.m.http.HttpHelper
@@ -112,7 +113,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initPushManager() {
-        val config = PushConfig(true, "203.0.113.10", 8282)
+        val config = PushConfig(true, ServerSetting.server?.host() ?: "203.0.113.10", 8282)
         pushManager = PushManager(config)
         pushManager?.setPushCallback(object : PushCallback {
             override fun onReceiveMsg(type: String, content: String) {}
@@ -159,6 +160,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun bindDevice(clientId: String) {
+        HttpHelper.bindPush(AppConfig.deviceno, clientId).subscribe(HttpSubsciber(object : HttpCallback<List<Any>>() {}, lifecycle))
     }
 
     companion object {
