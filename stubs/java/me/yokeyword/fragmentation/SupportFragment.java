@@ -64,6 +64,12 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onLazyInitView(Bundle savedInstanceState) {
     }
 
+    /** Puts a child fragment into a container of this fragment's view, tagged with its class name. */
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
+        Fragment fragment = (Fragment) toFragment;
+        getChildFragmentManager().beginTransaction().replace(containerId, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
+    }
+
     /** True while the fragment is visible to the user. */
     public final boolean isSupportVisible() {
         return mSupportVisible;

@@ -24,6 +24,9 @@ abstract class BaseFragment : SupportFragment() {
         initUIData(view)
     }
 
+    /** The view made by [onCreateView]; the pages call it from [initUIData]. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     /** The host screen's progress dialog. */
     fun showPrgDialog() {
         (activity as? BaseActivity)?.showPrgDialog()

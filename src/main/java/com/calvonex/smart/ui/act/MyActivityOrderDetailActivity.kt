@@ -88,7 +88,7 @@ class MyActivityOrderDetailActivity : BaseActivity() {
             tv_cancel.setOnClickListener {
                 // The button works in two steps: the first tap turns on selection in the list, and
                 // the second tap, while selection is on, submits the checked persons.
-                if (mAdapter.cancelViewStatus) {
+                if (mAdapter.getCancelViewStatus()) {
                     cancel(mAdapter.data)
                 } else {
                     tv_cancel.text = "确认选择"
