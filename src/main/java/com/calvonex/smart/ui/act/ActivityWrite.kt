@@ -249,6 +249,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
         recyclerView.visibility = View.GONE
         tvTitle.text = "填写信息"
         viewAniSecond.displayedChild = 0
+        viewButton.displayedChild = 0
     }
 
 

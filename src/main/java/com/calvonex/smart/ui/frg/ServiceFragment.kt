@@ -46,6 +46,7 @@ class ServiceFragment : BaseFragment() {
         serviceList.add(MainService(R.mipmap.ic_service_type2, "交通信息", "前往星河展览中心的路线指引与导航", 0))
         serviceList.add(MainService(R.mipmap.ic_service_type3, "调查问卷", "诚邀您填写调查问卷", 0))
         serviceList.add(MainService(R.mipmap.ic_service_type5, "参观指南", "开放时间、注意事项等馆务信息", 0))
+        serviceList.add(MainService(R.mipmap.ic_service_type4, "讲解预约", "个人与团队讲解预约", 0))
         mAdapter = MainServiceAdapter(serviceList)
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
 
@@ -60,8 +61,7 @@ class ServiceFragment : BaseFragment() {
             }
         })
 
-        // The banner header counts as adapter position 0, so the rows above sit at positions 1 to
-        // 4.
+        // Click positions leave out the banner header, so the rows above are positions 0 to 4.
         mAdapter.addHeaderView(view2)
         mAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
