@@ -159,7 +159,7 @@ class EduDetailActivity : BaseWebActivity() {
 
     private fun doShare(news: NewsDetailBean) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(ShareFragment.newInstance(news.content_url, news.title, news.des, "http://test.museum.example/#/classdetail?article_id=" + news.article_id), "ShareDialog")
+        transaction.add(ShareFragment.newInstance("http://test.museum.example/#/classdetail?article_id=" + news.article_id, news.title, news.des, "http://test.museum.example" + news.default_img), "ShareDialog")
         // Allowing state loss lets the share dialog still be added if the tap lands after the
         // activity saved its state.
         transaction.commitAllowingStateLoss()

@@ -159,9 +159,7 @@ class MovieDetailActivity : BaseWebActivity() {
     private fun doShare(news: MovieDetailBean) {
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        // The first argument is the content URL wrapped in a string template, so a null URL
-        // becomes the text "null".
-        val fragment = ShareFragment.newInstance("${news.content_url}", news.title, news.des, "http://test.museum.example/#/moviedetail?article_id=${news.article_id}")
+        val fragment = ShareFragment.newInstance("http://test.museum.example/#/moviedetail?article_id=${news.article_id}", news.title, news.des, "http://test.museum.example" + news.default_img)
         transaction.add(fragment, "ShareDialog")
         // Allowing state loss lets the share dialog open even after state has been saved; if it is
         // lost, only the dialog is gone.

@@ -154,7 +154,7 @@ class NewsDetailActivity : BaseWebActivity() {
     private fun doShare(news: NewsDetailBean) {
        // commitAllowingStateLoss lets the dialog be added even after the state has been saved, at
        // the cost of possibly losing it on restore.
-       supportFragmentManager.beginTransaction().add(ShareFragment.newInstance(    news.content_url,news.title,news.des,"http://test.museum.example/#/newdetail?article_id=${news.article_id}"),"ShareDialog").commitAllowingStateLoss()
+       supportFragmentManager.beginTransaction().add(ShareFragment.newInstance("http://test.museum.example/#/newdetail?article_id=${news.article_id}",news.title,news.des,"http://test.museum.example" + news.default_img),"ShareDialog").commitAllowingStateLoss()
     }
 
     /**
