@@ -64,9 +64,7 @@ class EduDetailActivity : BaseWebActivity() {
         if (news.is_comment_status == "0") {
             findViewById<TextView>(R.id.tv_comment).visibility = View.INVISIBLE
         }
-        // Both the comment count view and the collect view show news.collect; the like count is
-        // the only one taken from news.like.
-        findViewById<TextView>(R.id.tv_comment).text = news.collect.toString()
+        findViewById<TextView>(R.id.tv_comment).text = news.comments.toString()
         findViewById<TextView>(R.id.tv_comment).setOnClickListener {
             CommentActivity.open(this, mArticleId, news.cate_id)
         }

@@ -141,10 +141,16 @@ class DiscoverJobsTest {
 
         for ((screen, id) in listOf(MovieDetailActivity::class.java to 9, EduDetailActivity::class.java to 12)) {
             val item = open(screen, id)
+            assertEquals("0", item.text(R.id.tv_comment))
             item.tap(R.id.tv_comment)
             val none = item.next<CommentActivity>()
             await { none.text(R.id.tvNum) == "0" }
-            assertEquals(0, none.list(R.id.rv).data().size)
+            none.tap(R.id.etComment)
+            val another = none.next<CommentContentActivity>()
+            another.type(R.id.etComment, "值得一看")
+            another.tap(R.id.ivRight)
+            await { another.isFinishing }
+            assertEquals("1", open(screen, id).text(R.id.tv_comment))
         }
     }
 
