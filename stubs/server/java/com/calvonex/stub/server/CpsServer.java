@@ -8,8 +8,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,31 +21,15 @@ import java.util.List;
  * of the exhibit at the strongest beacon, from the museum stand-in's data. Frames are compact JSON objects,
  * one write each, with nothing between them.
  */
-public final class CpsServer {
+public final class CpsServer extends SocketStandIn {
 
     /** Every upload received, as sent; tests read it. */
     public final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
     private final MuseumServer museum;
-    private final ServerSocket socket;
-    private int clients;
 
     private CpsServer(MuseumServer museum, int port) throws IOException {
+        super(port, "c-");
         this.museum = museum;
-        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        socket.setReuseAddress(true);
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try {
-                    Socket client = socket.accept();
-                    Thread t = new Thread(() -> serve(client, "c-" + (++clients)));
-                    t.setDaemon(true);
-                    t.start();
-                } catch (IOException ignored) {
-                }
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
     }
 
     /** Starts a stand-in on 127.0.0.1:[port] answering from [museum]'s exhibits. */
@@ -55,11 +37,8 @@ public final class CpsServer {
         return new CpsServer(museum, port);
     }
 
-    public void close() throws IOException {
-        socket.close();
-    }
-
-    private void serve(Socket client, String clientId) {
+    @Override
+    void serve(Socket client, String clientId) {
         try (Socket s = client) {
             OutputStream out = s.getOutputStream();
             write(out, Museum.obj("client_id", clientId, "type", "bind").toString());
@@ -79,10 +58,5 @@ public final class CpsServer {
             }
         } catch (IOException ignored) {
         }
-    }
-
-    private static synchronized void write(OutputStream out, String frame) throws IOException {
-        out.write(frame.getBytes(StandardCharsets.UTF_8));
-        out.flush();
     }
 }

@@ -4,8 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -17,29 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * does) and sends a message to a client on {@link #send}; the app's lines (heartbeat answers) are read and
  * dropped. Frames are compact JSON objects, one write each.
  */
-public final class PushServer {
+public final class PushServer extends SocketStandIn {
 
     /** The connected clients by the id they were given. */
     public final Map<String, OutputStream> clients = new ConcurrentHashMap<>();
-    private final ServerSocket socket;
-    private int count;
 
     private PushServer(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        socket.setReuseAddress(true);
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try {
-                    Socket client = socket.accept();
-                    Thread t = new Thread(() -> serve(client, "p-" + (++count)));
-                    t.setDaemon(true);
-                    t.start();
-                } catch (IOException ignored) {
-                }
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
+        super(port, "p-");
     }
 
     /** Starts a stand-in on 127.0.0.1:[port]. */
@@ -52,11 +34,8 @@ public final class PushServer {
         write(clients.get(clientId), Museum.obj("client_id", clientId, "type", "sent_msg", "send_type", type, "send_content", content).toString());
     }
 
-    public void close() throws IOException {
-        socket.close();
-    }
-
-    private void serve(Socket client, String clientId) {
+    @Override
+    void serve(Socket client, String clientId) {
         try (Socket s = client) {
             OutputStream out = s.getOutputStream();
             clients.put(clientId, out);
@@ -68,13 +47,6 @@ public final class PushServer {
         } catch (IOException ignored) {
         } finally {
             clients.remove(clientId);
-        }
-    }
-
-    private static void write(OutputStream out, String frame) throws IOException {
-        synchronized (out) {
-            out.write(frame.getBytes(StandardCharsets.UTF_8));
-            out.flush();
         }
     }
 }
