@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
@@ -20,6 +21,8 @@ import com.calvonex.smart.ui.MeScreens.tap
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.tree
 import com.calvonex.smart.ui.MeScreens.type
+import com.calvonex.smart.adapter.ScienceAdapter
+import com.calvonex.smart.ui.frg.ScienceListFragment
 import com.sendtion.xrichtext.RichTextEditor
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
@@ -36,8 +39,8 @@ import java.io.File
 import java.net.URL
 
 /**
- * The Science tab's jobs (S1–S6) against the stand-in server, from the screens the tab opens, started
- * as the tab starts them.
+ * The Science tab's jobs (S1–S6) against the stand-in server: from the tab in MainActivity, then on
+ * the screens it opens, started as the tab starts them.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScienceJobsTest {
@@ -47,6 +50,49 @@ class ScienceJobsTest {
 
     @After
     fun tearDown() = RxJavaPlugins.reset()
+
+    /** S1 from the tab: 科学故事 comes ten at a time down to its end, 科技常识 lists its own; a story opens under its kind. */
+    @Test
+    fun browseScienceFromTheTab() {
+        val main = Robolectric.setupActivity(MainActivity::class.java)
+        main.tap(R.id.rbTab2)
+        val lists = { main.supportFragmentManager.fragments.filterIsInstance<ScienceListFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+        await { lists().size == 2 }
+        val (stories, knowledge) = lists()
+        val loaded = { (stories.adapter as ScienceAdapter).data.size }
+        await { loaded() >= 10 }
+        stories.row(10)
+        await { loaded() == 11 }
+        stories.row(11)
+        await { StandIn.server.calls.any { it.contains("cate_id=9&skip=11") } }
+        assertEquals(11, loaded())
+        assertEquals("为什么天空是蓝色的", knowledge.row(0).findViewById<TextView>(R.id.tv_title).text.toString())
+        stories.row(0).tap()
+        val story = shadowOf(main).nextStartedActivity
+        assertEquals(7, story.getIntExtra(ScienceDetailActivity.ARTICLLE_ID, 0))
+        assertEquals("科学故事", story.getStringExtra(ScienceDetailActivity.TITLE))
+    }
+
+    /** S2, S3 from the tab: logged out, a learning sheet and the smart pen lead to log-in; logged in, they open. */
+    @Test
+    fun learningSheetsAndThePenAskForALogIn() {
+        val main = Robolectric.setupActivity(MainActivity::class.java)
+        main.tap(R.id.rbTab2)
+        val strip = main.findViewById<RecyclerView>(R.id.rv_learn)
+        await { strip.adapter?.itemCount == 2 }
+        strip.row(1).tap()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        main.tap(R.id.tv_pen)
+        (main.supportFragmentManager.fragments.last() as DialogFragment).dialog!!.findViewById<View>(R.id.btn_know).tap()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        logIn()
+        strip.row(1).tap()
+        val sheet = shadowOf(main).nextStartedActivity
+        assertEquals(2, sheet.getIntExtra(LearnSheetActivity.CLASS_ID, 0))
+        assertEquals("能源学习单", sheet.getStringExtra(LearnSheetActivity.TITIE))
+        main.tap(R.id.tv_pen)
+        assertEquals(SmartPenActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
 
     /** S1: a science story shows its kind, its title and its page. */
     @Test
@@ -173,6 +219,7 @@ class ScienceJobsTest {
 
     /** Row [i] of the list, once laid out. */
     private fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
         await {
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1080, 1920)
