@@ -96,6 +96,11 @@ public final class Museum {
         return vcodes.get(account);
     }
 
+    /** The stored list [name] itself (e.g. "questions"): a test sets up a state the seed lacks through it. */
+    public synchronized JsonArray table(String name) {
+        return db.getAsJsonArray(name);
+    }
+
     /** The floor and map position of the exhibit at beacon [autonum], or null (for the positioning stand-in). */
     public synchronized JsonObject spot(int autonum) {
         JsonObject e = first("exhibits", x -> i(x, "autonum") == autonum);
@@ -269,7 +274,10 @@ public final class Museum {
 
         // science tab: learning sheets, notes; service: questionnaire
         routes.put("learn_list", r -> db.get("learn_sheets"));
-        routes.put("question/question_list", r -> db.get("questions"));
+        routes.put("question/question_list", r -> {
+            if (list("questions").isEmpty()) throw new Fail("0", "暂无调查问卷");
+            return db.get("questions");
+        });
         routes.put("note_upload", r -> store("/note/", uid(r), r, r.num("type", 1) == 2 ? ".mp4" : ".jpg"));
         routes.put("note_publish", r -> {
             int uid = uid(r);

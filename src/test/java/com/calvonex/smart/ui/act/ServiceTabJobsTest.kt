@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.calvonex.smart.ui.MeScreens.idle
 import com.calvonex.smart.ui.MeScreens.logIn
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.type
+import com.calvonex.smart.ui.frg.MyActivityFragment
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,9 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** The activity sign-up jobs of the Service tab (V1–V4), from the list the tab opens, against the stand-in. */
+/** The Service tab's jobs (issue 11): the tab, activity sign-up (V1–V4), the questionnaire, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SignUpJobsTest {
+class ServiceTabJobsTest {
 
     @Before
     fun setUp() = MeScreens.start()
@@ -101,9 +103,11 @@ class SignUpJobsTest {
         await { form.text(R.id.tvTitle) == "报名结果" }
         assertTrue(calls().any { it.startsWith("POST /api/active_order") && it.contains("toi_card_num%5B%5D=620102198502021234") })
         form.tap(R.id.btnCheck)
-        val mine = shadowOf(form).nextStartedActivity
-        assertEquals(MyContentActivity::class.java.name, mine.component!!.className)
-        assertEquals(3, mine.getIntExtra("MyContentActivity:TYPE", 0))
+        val mine = Robolectric.buildActivity(MyContentActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        assertEquals("我的预约", mine.text(R.id.tv_title))
+        mine.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val orders = mine.supportFragmentManager.fragments[0].childFragmentManager.fragments.filterIsInstance<MyActivityFragment>()[0]
+        await { orders.requireView().findViewById<RecyclerView>(R.id.recyclerView).rows().mapNotNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() } == listOf("机器人编程体验") }
         form.tap(R.id.btnContinue)
         assertEquals(0, form.findViewById<ViewAnimator>(R.id.viewAniSecond).displayedChild)
         form.tap(R.id.btnNext)
