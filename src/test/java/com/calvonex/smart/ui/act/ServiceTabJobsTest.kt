@@ -18,6 +18,7 @@ import com.calvonex.smart.ui.MeScreens.logIn
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.type
 import com.calvonex.smart.ui.frg.MyActivityFragment
+import com.calvonex.smart.ui.frg.ServiceFragment
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +42,35 @@ class ServiceTabJobsTest {
 
     @After
     fun tearDown() = RxJavaPlugins.reset()
+
+    /** Job 1: the tab shows the banner and five rows; each row opens its screen, the banner the ticket page. */
+    @Test
+    fun theTab() {
+        val (main, rows) = openTab()
+        assertEquals(listOf("活动预约", "交通信息", "调查问卷", "参观指南", "讲解预约"), rows.drop(1).map { it.text(R.id.tvName) })
+        val screens = listOf(AllActivity::class.java, TrafficActivity::class.java, HomeWebActivity::class.java, HomeWebActivity::class.java, ExplainActivity::class.java)
+        for ((n, screen) in screens.withIndex()) {
+            rows[n + 1].tap()
+            await { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+        rows[0].findViewById<View>(R.id.banner_image).tap()
+        assertEquals(WebActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Job 4: the questionnaire row opens the first questionnaire's page; with none open, the server's message shows. */
+    @Test
+    fun questionnaire() {
+        val (main, rows) = openTab()
+        rows[3].tap()
+        await { shadowOf(main).peekNextStartedActivity() != null }
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals("调查问卷", page.getStringExtra("HomeWebActivity:TITLE"))
+        assertEquals("http://test.museum.example/question/1.html", page.getStringExtra("HomeWebActivity:URL"))
+        StandIn.server.museum().table("questions").remove(0)
+        rows[3].tap()
+        await { toast() == "暂无调查问卷" }
+    }
 
     /** V1, V2: the paged list, an activity's notice and sessions, the places left of the picked one. */
     @Test
@@ -141,6 +171,14 @@ class ServiceTabJobsTest {
         form.dialog().findViewById<View>(R.id.tvOk).tap()
         assertEquals("请添加一个成人一个儿童", toast())
         assertEquals(View.GONE, visitors.visibility)
+    }
+
+    /** The main screen with the Service tab chosen as a user chooses it, and the tab's rows: the banner, then the services. */
+    private fun openTab(): Pair<Activity, List<View>> {
+        val main = Robolectric.setupActivity(MainActivity::class.java)
+        main.tap(R.id.rbTab3)
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ServiceFragment>()[0]
+        return main to tab.requireView().findViewById<RecyclerView>(R.id.rv).rows()
     }
 
     /** The sign-up form of activity [id], opened from its detail's session sheet as a logged-in user. */
