@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -16,6 +17,8 @@ import com.calvonex.smart.ui.MeScreens.idle
 import com.calvonex.smart.ui.MeScreens.logIn
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.type
+import com.calvonex.smart.ui.frg.MyActivityFragment
+import com.calvonex.smart.ui.frg.ServiceFragment
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,15 +33,44 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** The activity sign-up jobs of the Service tab (V1–V4), from the list the tab opens, against the stand-in. */
+/** The Service tab's jobs (issue 11): the tab, activity sign-up (V1–V4), the questionnaire, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SignUpJobsTest {
+class ServiceTabJobsTest {
 
     @Before
     fun setUp() = MeScreens.start()
 
     @After
     fun tearDown() = RxJavaPlugins.reset()
+
+    /** Job 1: the tab shows the banner and five rows; each row opens its screen, the banner the ticket page. */
+    @Test
+    fun theTab() {
+        val (main, rows) = openTab()
+        assertEquals(listOf("活动预约", "交通信息", "调查问卷", "参观指南", "讲解预约"), rows.drop(1).map { it.text(R.id.tvName) })
+        val screens = listOf(AllActivity::class.java, TrafficActivity::class.java, HomeWebActivity::class.java, HomeWebActivity::class.java, ExplainActivity::class.java)
+        for ((n, screen) in screens.withIndex()) {
+            rows[n + 1].tap()
+            await { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+        rows[0].findViewById<View>(R.id.banner_image).tap()
+        assertEquals(WebActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Job 4: the questionnaire row opens the first questionnaire's page; with none open, the server's message shows. */
+    @Test
+    fun questionnaire() {
+        val (main, rows) = openTab()
+        rows[3].tap()
+        await { shadowOf(main).peekNextStartedActivity() != null }
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals("调查问卷", page.getStringExtra("HomeWebActivity:TITLE"))
+        assertEquals("http://test.museum.example/question/1.html", page.getStringExtra("HomeWebActivity:URL"))
+        StandIn.server.museum().table("questions").remove(0)
+        rows[3].tap()
+        await { toast() == "暂无调查问卷" }
+    }
 
     /** V1, V2: the paged list, an activity's notice and sessions, the places left of the picked one. */
     @Test
@@ -101,9 +133,11 @@ class SignUpJobsTest {
         await { form.text(R.id.tvTitle) == "报名结果" }
         assertTrue(calls().any { it.startsWith("POST /api/active_order") && it.contains("toi_card_num%5B%5D=620102198502021234") })
         form.tap(R.id.btnCheck)
-        val mine = shadowOf(form).nextStartedActivity
-        assertEquals(MyContentActivity::class.java.name, mine.component!!.className)
-        assertEquals(3, mine.getIntExtra("MyContentActivity:TYPE", 0))
+        val mine = Robolectric.buildActivity(MyContentActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        assertEquals("我的预约", mine.text(R.id.tv_title))
+        mine.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val orders = mine.supportFragmentManager.fragments[0].childFragmentManager.fragments.filterIsInstance<MyActivityFragment>()[0]
+        await { orders.requireView().findViewById<RecyclerView>(R.id.recyclerView).rows().mapNotNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() } == listOf("机器人编程体验") }
         form.tap(R.id.btnContinue)
         assertEquals(0, form.findViewById<ViewAnimator>(R.id.viewAniSecond).displayedChild)
         form.tap(R.id.btnNext)
@@ -137,6 +171,14 @@ class SignUpJobsTest {
         form.dialog().findViewById<View>(R.id.tvOk).tap()
         assertEquals("请添加一个成人一个儿童", toast())
         assertEquals(View.GONE, visitors.visibility)
+    }
+
+    /** The main screen with the Service tab chosen as a user chooses it, and the tab's rows: the banner, then the services. */
+    private fun openTab(): Pair<Activity, List<View>> {
+        val main = Robolectric.setupActivity(MainActivity::class.java)
+        main.tap(R.id.rbTab3)
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ServiceFragment>()[0]
+        return main to tab.requireView().findViewById<RecyclerView>(R.id.rv).rows()
     }
 
     /** The sign-up form of activity [id], opened from its detail's session sheet as a logged-in user. */
