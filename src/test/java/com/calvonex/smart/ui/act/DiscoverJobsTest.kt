@@ -20,6 +20,7 @@ import com.calvonex.smart.ui.MeScreens.tap
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.tree
 import com.calvonex.smart.ui.MeScreens.type
+import com.calvonex.smart.ui.frg.DiscoverFragment
 import com.calvonex.smart.ui.frg.FragmentAdapter
 import com.calvonex.smart.ui.frg.ShareFragment
 import com.calvonex.zwf.sharelogin.ShareSdk
@@ -38,8 +39,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The Discover tab's jobs (issue 8, jobs 2-9) through the screens the tab opens, against the museum
- * stand-in server.
+ * The Discover tab's jobs (issue 8): its home through MainActivity's fourth tab, then the screens it
+ * opens, against the museum stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverJobsTest {
@@ -54,6 +55,34 @@ class DiscoverJobsTest {
     fun tearDown() {
         RxJavaPlugins.reset()
         ShareSdk.answer = ShareSdk.Answer.CANCEL
+    }
+
+    /** Job 1: the Discover tab shows the latest news, activity and films; each entry and section button opens its screen. */
+    @Test
+    fun discoverHome() {
+        val main = Robolectric.setupActivity(MainActivity::class.java)
+        main.tap(R.id.rbTab4)
+        val home = main.supportFragmentManager.fragments.first { it is DiscoverFragment }.view!!
+        await { home.text(R.id.tv_new_title) == "新春科普嘉年华开幕" }
+        assertEquals("2026-11-20 09:00:00", home.text(R.id.tv_new_time))
+        assertEquals("小小科学家实验课", home.text(R.id.tv_ac_title))
+        assertEquals("2026-11-18 08:00:00", home.text(R.id.tvActivityTime))
+        val films = home.findViewById<RecyclerView>(R.id.rv_movie)
+        assertEquals(6, films.data().size)
+        films.row(0).tap()
+        assertEquals(9, main.next<MovieDetailActivity>().intent.getIntExtra("article_id", 0))
+        home.findViewById<View>(R.id.cl_news).tap()
+        assertEquals(1, main.next<NewsDetailActivity>().intent.getIntExtra("article_id", 0))
+        home.findViewById<View>(R.id.cl_ac).tap()
+        assertEquals(12, main.next<NewsDetailActivity>().intent.getIntExtra("article_id", 0))
+        val sections = listOf(R.id.rb_news to NewsActivity::class.java, R.id.rb_movie to MovieActivity::class.java,
+                R.id.rb_ac to EduActivity::class.java, R.id.rb_intr to MuseumIntroduceActivity::class.java, R.id.rb_news to NewsActivity::class.java,
+                R.id.tv_new_mor to NewsActivity::class.java, R.id.tv_ac_mor to EduActivity::class.java,
+                R.id.tv_moive_mor to MovieActivity::class.java, R.id.et_search to FoundSearchActivity::class.java)
+        for ((button, screen) in sections) {
+            home.findViewById<View>(button).tap()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
     }
 
     /** Job 2: news by category, ten a page; an article's title, date, counts and page. */
