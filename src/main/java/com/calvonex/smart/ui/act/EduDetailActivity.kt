@@ -64,9 +64,7 @@ class EduDetailActivity : BaseWebActivity() {
         if (news.is_comment_status == "0") {
             findViewById<TextView>(R.id.tv_comment).visibility = View.INVISIBLE
         }
-        // Both the comment count view and the collect view show news.collect; the like count is
-        // the only one taken from news.like.
-        findViewById<TextView>(R.id.tv_comment).text = news.collect.toString()
+        findViewById<TextView>(R.id.tv_comment).text = news.comments.toString()
         findViewById<TextView>(R.id.tv_comment).setOnClickListener {
             CommentActivity.open(this, mArticleId, news.cate_id)
         }
@@ -159,7 +157,7 @@ class EduDetailActivity : BaseWebActivity() {
 
     private fun doShare(news: NewsDetailBean) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(ShareFragment.newInstance(news.content_url, news.title, news.des, "http://test.museum.example/#/classdetail?article_id=" + news.article_id), "ShareDialog")
+        transaction.add(ShareFragment.newInstance("http://test.museum.example/#/classdetail?article_id=" + news.article_id, news.title, news.des, "http://test.museum.example" + news.default_img), "ShareDialog")
         // Allowing state loss lets the share dialog still be added if the tap lands after the
         // activity saved its state.
         transaction.commitAllowingStateLoss()
