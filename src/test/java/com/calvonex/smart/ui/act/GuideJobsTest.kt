@@ -31,7 +31,6 @@ import com.skybeacon.sdk.locate.SKYBeacon
 import com.skybeacon.sdk.locate.SKYBeaconManager
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import me.yokeyword.fragmentation.SupportActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,8 +81,7 @@ class GuideJobsTest {
     /** J6: swiping the floor cards changes the text; the mode button swaps cards and floor buttons. */
     @Test
     fun browseFloors() {
-        val host = Robolectric.setupActivity(SupportActivity::class.java)
-        host.loadRootFragment(android.R.id.content, GuideFragment.newInstance())
+        val host = Robolectric.setupActivity(MainActivity::class.java)
         idle()
         host.findViewById<ViewPager>(R.id.vp).currentItem = 1
         assertTrue(host.text(R.id.tvIntro)!!.startsWith("以“科技改善生活"))
@@ -146,10 +144,11 @@ class GuideJobsTest {
     /** J12, J13: the exhibit's comments with the passed count; writing one asks for a login first. */
     @Test
     fun exhibitComments() {
-        val host = Robolectric.setupActivity(SupportActivity::class.java)
-        CommentEXActivity.open(host, 1, 5)
-        val comments = start<CommentEXActivity>(shadowOf(host).nextStartedActivity)
-        assertEquals("5", comments.text(R.id.tvNum))
+        val detail = start<DetailActivity>(Intent().putExtra("exhibitId", 1))
+        await { detail.text(R.id.tvTitle) == "丝路驼队" }
+        detail.tap(R.id.llComment)
+        val comments = start<CommentEXActivity>(shadowOf(detail).nextStartedActivity)
+        assertEquals(detail.text(R.id.tvComment), comments.text(R.id.tvNum))
         await { comments.findViewById<RecyclerView>(R.id.rv).childCount == 1 }
         comments.tap(R.id.etComment)
         assertEquals(LoginActivity::class.java.name, shadowOf(comments).nextStartedActivity.component!!.className)
@@ -158,12 +157,13 @@ class GuideJobsTest {
     /** J15: the pictures open at the tapped one and the counter follows the swipe. */
     @Test
     fun pictures() {
-        val host = Robolectric.setupActivity(SupportActivity::class.java)
-        ImgActivity.open(host, arrayListOf("/a.jpg", "/b.jpg", "/c.jpg"), 1)
-        val pictures = start<ImgActivity>(shadowOf(host).nextStartedActivity)
-        assertEquals("2/3", pictures.text(R.id.tvNum))
-        pictures.findViewById<ViewPager>(R.id.mViewPager).currentItem = 2
-        assertEquals("3/3", pictures.text(R.id.tvNum))
+        val detail = start<DetailActivity>(Intent().putExtra("exhibitId", 1))
+        await { detail.text(R.id.tvTitle) == "丝路驼队" }
+        (detail.findViewById<ViewGroup>(R.id.imgBanner).getChildAt(0) as ViewPager).getChildAt(0).performClick()
+        val pictures = start<ImgActivity>(shadowOf(detail).nextStartedActivity)
+        assertEquals("1/2", pictures.text(R.id.tvNum))
+        pictures.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        assertEquals("2/2", pictures.text(R.id.tvNum))
     }
 
     /** J17: hot tags, a blank search shows the hint, a match lists and opens, no match shows the empty page. */

@@ -18,7 +18,7 @@ import com.calvonex.smart.ui.MeScreens.await
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.app.isBack
 import com.calvonex.smart.tool.MapUtil
-import com.calvonex.smart.ui.frg.JJYYFragment
+import com.flyco.tablayout.SlidingTabLayout
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -52,7 +52,7 @@ class ServiceJobsTest {
         isBack = false
     }
 
-    /** V9, V10, V11, V13: book an individual tour, find it by ID number and phone, cancel it. */
+    /** V9, V10, V11, V13: book an individual tour, find it by ID number and phone under 我的预约, cancel it. */
     @Test
     fun bookAGuidedTourFindItAndCancelIt() {
         val explain = Robolectric.setupActivity(ExplainActivity::class.java)
@@ -83,8 +83,9 @@ class ServiceJobsTest {
         val detail = shadowOf(form).nextStartedActivity
         assertEquals(JJYYDetailsActivity::class.java.name, detail.component!!.className)
 
-        val host = Robolectric.setupActivity(FragmentActivity::class.java)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, JJYYFragment.newInstance()).commitNow()
+        val mine = Intent(explain, MyContentActivity::class.java).putExtra(MyContentActivity.TYPE, MyContentActivity.TYPE_RESERVATION)
+        val host = Robolectric.buildActivity(MyContentActivity::class.java, mine).setup().get()
+        host.findViewById<SlidingTabLayout>(R.id.slidingTabs).getTabAt(2)!!.select()
         host.tap(R.id.button2)
         assertEquals("身份证和电话均不能为空", toast())
         host.type(R.id.etNum, "620102198801011111")
@@ -93,6 +94,10 @@ class ServiceJobsTest {
         val list = Robolectric.buildActivity(JJYYActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.recylerView)
         await { rows.adapter!!.itemCount == 1 }
+        // The screen asks for its list twice (on create and on resume); the cancel is tapped once both answers are in.
+        await { StandIn.server.calls.toList().count { it.contains("/api/order_list") } >= 2 }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
         val row = rows.row(0)
         assertEquals("个人讲解", row.text(R.id.tvTeam))
         assertEquals("讲解时段：2026-12-19 09:30-10:30", row.text(R.id.tvTime))
