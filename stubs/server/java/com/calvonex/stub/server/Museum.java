@@ -267,7 +267,8 @@ public final class Museum {
         routes.put("hot_tags", r -> db.get("hot_tags"));
         routes.put("search", r -> {
             String k = need(r, "keyword").toLowerCase();
-            return page(newest(null).stream().filter(a -> (s(a, "title") + " " + s(a, "des")).toLowerCase().contains(k)).map(a ->
+            // only what the Discover search opens: news, activities and films
+            return page(newest(Arrays.asList(1, 2, 3).stream().flatMap(g -> cateGroup(g).stream()).collect(Collectors.toList())).stream().filter(a -> (s(a, "title") + " " + s(a, "des")).toLowerCase().contains(k)).map(a ->
                     with(articlePart(a), "type", cateGroup(3).contains(i(a, "cate_id")) ? 14 : i(a, "cate_id"))).collect(Collectors.toList()),
                     r.num("skip", 0), r.num("take", 20));
         });

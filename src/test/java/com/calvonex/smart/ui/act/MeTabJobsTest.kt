@@ -14,6 +14,7 @@ import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
 import com.calvonex.smart.ui.MeScreens.logIn
 import com.calvonex.smart.ui.MeScreens.tap
+import com.calvonex.smart.ui.MeScreens.tree
 import com.calvonex.smart.ui.frg.MeFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.plugins.RxJavaPlugins
@@ -94,6 +95,23 @@ class MeTabJobsTest {
         assertEquals("傅科摆", first.findViewById<TextView>(R.id.tv_title).text.toString())
         first.tap()
         assertEquals(9, started(DetailActivity::class.java).getIntExtra("exhibitId", 0))
+    }
+
+    /** Job 5: an empty browsing record shows its empty view again each time the tab comes back. */
+    @Test
+    fun emptyRecordOnReturn() {
+        logIn()
+        val main = meTab()
+        val activity = main.context as MainActivity
+        val grid = main.findViewById<RecyclerView>(R.id.recyclerView)
+        val empty = { grid.tree().filterIsInstance<TextView>().singleOrNull { it.text == app.getString(R.string.service_empty) } }
+        await { activity.layOut(); empty() != null }
+        val first = empty()
+        activity.findViewById<RadioButton>(R.id.rbTab1).performClick()
+        activity.layOut()
+        activity.findViewById<RadioButton>(R.id.rbTab5).performClick()
+        await { activity.layOut(); empty().let { it != null && it !== first } }
+        assertEquals(1, grid.childCount)
     }
 
     /** MainActivity with the Me tab chosen, as a user chooses it; the tab's view. */
