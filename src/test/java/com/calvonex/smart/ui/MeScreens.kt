@@ -1,6 +1,7 @@
 package com.calvonex.smart.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,10 +12,13 @@ import com.calvonex.smart.account.AccountTool
 import com.calvonex.smart.ui.act.LoginActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Test helper for the profile, settings and "my" screens: drives screens against the stand-in server. */
@@ -66,6 +70,23 @@ object MeScreens {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(10)
         }
+    }
+
+    /** A pass of layout, with time for posted work. */
+    fun Activity.layOut() {
+        val root = window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** The screen started last, checked to be [screen]. */
+    fun started(screen: Class<out Activity>): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        var intent = shadowOf(app).nextStartedActivity
+        while (true) intent = shadowOf(app).nextStartedActivity ?: break
+        assertEquals(screen.name, intent.component!!.className)
+        return intent
     }
 
     /** This view and all below it, in layout order. */

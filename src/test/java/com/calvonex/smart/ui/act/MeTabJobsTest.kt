@@ -1,8 +1,6 @@
 package com.calvonex.smart.ui.act
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
@@ -12,6 +10,8 @@ import com.calvonex.smart.StandIn
 import com.calvonex.smart.app.AppConfig
 import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
+import com.calvonex.smart.ui.MeScreens.layOut
+import com.calvonex.smart.ui.MeScreens.started
 import com.calvonex.smart.ui.MeScreens.logIn
 import com.calvonex.smart.ui.MeScreens.tap
 import com.calvonex.smart.ui.MeScreens.tree
@@ -27,10 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.Proxy
 import java.net.URL
-import java.time.Duration
 
 /** Issue 10, jobs 1, 2 and 5: the Me tab of MainActivity, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,20 +124,6 @@ class MeTabJobsTest {
 
     private fun View.tap(id: Int) = findViewById<View>(id).tap()
 
-    private fun Activity.layOut() {
-        val root = window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** The screen started last, checked to be [screen]. */
-    private fun started(screen: Class<out Activity>): Intent {
-        var intent = shadowOf(app).nextStartedActivity
-        while (true) intent = shadowOf(app).nextStartedActivity ?: break
-        assertEquals(screen.name, intent.component!!.className)
-        return intent
-    }
 }

@@ -2,7 +2,6 @@ package com.calvonex.smart.ui.act
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
@@ -16,6 +15,8 @@ import com.calvonex.smart.StandIn
 import com.calvonex.smart.app.AppConfig
 import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
+import com.calvonex.smart.ui.MeScreens.layOut
+import com.calvonex.smart.ui.MeScreens.started
 import com.calvonex.smart.ui.MeScreens.logIn
 import com.calvonex.smart.ui.MeScreens.tap
 import com.calvonex.smart.ui.MeScreens.toast
@@ -37,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.net.Proxy
 import java.net.URL
-import java.time.Duration
 
 /** Issue 10, jobs 3 and 4: my collections, likes, comments, messages and bookings in MyContentActivity, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -176,14 +176,6 @@ class MyContentJobsTest {
         return controller
     }
 
-    /** A pass of layout, with time for posted work. */
-    private fun Activity.layOut() {
-        val root = window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
     /** Chooses tab [i] of the screen's tab strip, as a tap on it does. */
     private fun Activity.tab(i: Int) {
         findViewById<SlidingTabLayout>(R.id.slidingTabs).getTabAt(i)!!.select()
@@ -223,13 +215,6 @@ class MyContentJobsTest {
         return (fragments.last() as DialogFragment).view!!
     }
 
-    /** The screen started last, checked to be [screen]. */
-    private fun started(screen: Class<out Activity>): Intent {
-        var intent = shadowOf(app).nextStartedActivity
-        while (true) intent = shadowOf(app).nextStartedActivity ?: break
-        assertEquals(screen.name, intent.component!!.className)
-        return intent
-    }
 
     /** A call to the stand-in as the logged-in user, to set up what these screens list. */
     private fun api(call: String) {
