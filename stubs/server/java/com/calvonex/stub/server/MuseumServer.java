@@ -17,10 +17,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -36,8 +36,8 @@ public final class MuseumServer {
 
     public static final String DATA = "stubs/server/museum-data.json";
 
-    /** Every call received, as "METHOD path?query" plus " | form" for a form body; tests read it. */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** Every call received, as "METHOD path?query" plus " | form" for a form body; tests read it while calls still come in. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     private volatile Museum museum;
     private final String seed;
