@@ -95,7 +95,7 @@ class ServiceJobsTest {
         val rows = list.findViewById<RecyclerView>(R.id.recylerView)
         await { rows.adapter!!.itemCount == 1 }
         // The screen asks for its list twice (on create and on resume); the cancel is tapped once both answers are in.
-        await { StandIn.server.calls.toList().count { it.contains("/api/order_list") } >= 2 }
+        await { StandIn.server.calls.count { it.contains("/api/order_list") } >= 2 }
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         val row = rows.row(0)

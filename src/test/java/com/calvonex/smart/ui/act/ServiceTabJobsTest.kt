@@ -208,7 +208,7 @@ class ServiceTabJobsTest {
     private fun Activity.tap(id: Int) = findViewById<View>(id).tap()
 
     /** The calls the stand-in has had so far. */
-    private fun calls() = StandIn.server.calls.toList()
+    private fun calls() = StandIn.server.calls
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
