@@ -18,16 +18,18 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Construction starts connecting, the heartbeat and both sensor listeners; call close to stop
  * them.
  */
 class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
-    private var socket: Socket? = null
-    private var isReader: InputStreamReader? = null
-    private var osWriter: OutputStreamWriter? = null
-    private var isConnected: Boolean = false
+    @Volatile private var socket: Socket? = null
+    @Volatile private var isReader: InputStreamReader? = null
+    @Volatile private var osWriter: OutputStreamWriter? = null
+    @Volatile private var isConnected: Boolean = false
+    private val isConnecting = AtomicBoolean(false)
 
     private var actionCallback: CPSActionCallback? = null
     private var moveNum = 0
@@ -81,11 +83,13 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
      * 连接服务器，成功后开始接收数据
      */
     private fun connect() {
-        if (threadPool.isShutdown) return
+        // One attempt at a time: a call while one runs leaves it to that one.
+        if (threadPool.isShutdown || !isConnecting.compareAndSet(false, true)) return
         threadPool.execute {
             try {
                 // On failure the catch retries every 500 ms and keeps retrying until the
-                // connection succeeds.
+                // connection succeeds. The link that went down is closed first.
+                socket?.close()
                 socket = Socket(cpsConfig.ip, cpsConfig.port)
                 isReader = InputStreamReader(socket?.getInputStream(), Charset.forName("UTF-8"))
                 osWriter = OutputStreamWriter(socket?.getOutputStream())
@@ -94,6 +98,7 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
                 // Set only after callbacks are posted; receive's loop depends on it being true
                 // before it starts.
                 isConnected = true
+                isConnecting.set(false)
                 receive()
             } catch (e: Exception) {
                 printLog("connect status: failed")
@@ -104,6 +109,7 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
+                isConnecting.set(false)
                 // Each retry runs as a new pool task, so this task ends instead of nesting deeper.
                 connect()
             }
@@ -133,14 +139,16 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
      * 接收数据
      */
     private fun receive() {
+        val reader = isReader
         threadPool.execute {
-            // Exits when isConnected drops, so a reconnect starts a fresh reader loop from
-            // connect.
-            while (isConnected && socket != null && isReader != null) {
+            // Exits when isConnected drops or a reconnect replaces the stream, so a reconnect
+            // starts a fresh reader loop from connect.
+            while (isConnected && socket != null && reader != null && reader === isReader) {
                 try {
                     val recBuffer = CharArray(8192)
-                    // A read of -1 at end of stream is ignored and the loop keeps reading.
-                    val len = isReader?.read(recBuffer)
+                    // A read of -1 at end of stream means the server closed the link.
+                    val len = reader.read(recBuffer)
+                    if (len == -1) throw IOException("connection closed by the server")
                     if (len != null && len > 0) {
                         // One read may hold several objects or half of one; format splits only
                         // whole concatenated objects.
@@ -157,6 +165,13 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     actionCallback?.onLogReceived(2, e.message)
+                    // The link is gone: report it and connect again, unless close() or a
+                    // reconnect has already taken it down.
+                    if (isConnected && reader === isReader) {
+                        mainExecutor.post { actionCallback?.onConnectionChange(false) }
+                        isConnected = false
+                        connect()
+                    }
                 }
 
             }
@@ -180,7 +195,8 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
                     actionCallback?.onLogReceived(1, e.message)
                 }
             } else {
-                // Sending while disconnected drops this message and triggers another reconnect.
+                // Sending while disconnected drops this message and reconnects, unless a
+                // connection attempt is already running.
                 mainExecutor.post { actionCallback?.onConnectionChange(false) }
                 isConnected = false
                 // 重新连接

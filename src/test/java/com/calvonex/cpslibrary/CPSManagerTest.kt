@@ -2,6 +2,7 @@ package com.calvonex.cpslibrary
 
 import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.SocketTimeoutException
 
 /**
  * CPSManager against a local positioning server: it binds, answers the heartbeat, uploads beacons
@@ -62,6 +64,23 @@ class CPSManagerTest {
         val upload = reader.readLine()
         assertTrue(upload, upload.contains("\"unique_deviceno\":\"dev1\""))
         assertTrue(upload, upload.contains("\"beacon\":[{\"autonum\":168,\"rssi\":-62}]"))
+        manager.close()
+        server.close()
+    }
+
+    /** Sends while the link is down start no second connection; a link the server closes is made again at once. */
+    @Test
+    fun connectsOnceAndAgainWhenTheLinkDrops() {
+        val local = InetAddress.getByName("127.0.0.1")
+        val port = ServerSocket(0, 1, local).use { it.localPort }
+        val manager = CPSManager(RuntimeEnvironment.getApplication(), CPSConfig(false, "127.0.0.1", port, "phone", "dev1"))
+        repeat(3) { manager.send(listOf(CPSBeacon(168, -62))) }
+        val server = ServerSocket(port, 50, local)
+        server.soTimeout = 1000
+        val first = server.accept()
+        assertThrows(SocketTimeoutException::class.java) { server.accept() }
+        first.close()
+        server.accept().close()
         manager.close()
         server.close()
     }

@@ -20,8 +20,8 @@ object BitmapUtil {
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.doInput = true
             conn.connect()
-            val inputStream = conn.inputStream
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = conn.inputStream.use { BitmapFactory.decodeStream(it) }
+            conn.disconnect()
         } catch (e: Exception) {
             e.printStackTrace()
         }

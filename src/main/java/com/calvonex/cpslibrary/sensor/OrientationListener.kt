@@ -46,6 +46,7 @@ class OrientationListener(private val context: Context, private val listener: On
             Log.i(TAG, "支持地磁传感器")
         } else {
             Log.i(TAG, "不支持地磁传感器")
+            sensorManager.unregisterListener(this)
             return false
         }
         return true

@@ -15,11 +15,16 @@ object LoginHelper {
      * 判断是否已登录
      * */
     fun isLogin(key: String): Boolean {
-        // Only file existence is checked; a file that exists but fails to deserialize still counts
-        // as logged in.
+        // A file that exists but fails to deserialize (corrupt, or from an older version) counts
+        // as logged out.
         BaseApp.instance.getFileStreamPath(key).let {
             if (it.exists()) {//登录的档案存在
-                return true
+                return try {
+                    getUserInfo(key)
+                    true
+                } catch (e: Exception) {
+                    false
+                }
             }
         }
         return false
@@ -57,12 +62,8 @@ object LoginHelper {
         val app = BaseApp.instance
         app.getFileStreamPath(path)
         val fis = app.openFileInput(path)
-        val ois = ObjectInputStream(
-                fis
-        )
-        val obj = ois.readObject()
-        ois.close()
-        fis.close()
+        // Closed also when the file does not deserialize
+        val obj = fis.use { ObjectInputStream(it).readObject() }
         return obj as Serializable
     }
 }

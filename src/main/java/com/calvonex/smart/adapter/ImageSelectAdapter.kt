@@ -58,8 +58,9 @@ class ImageSelectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Glide.with(mContext).load(mList[position]).into(holder.ivPhoto!!)
                 holder.ivDelete?.setOnClickListener {
                     // The position is read at click time, since earlier removals shift rows and
-                    // the bound position may be stale.
-                    val p = holder.layoutPosition
+                    // the bound position may be stale; a row already removed has none.
+                    val p = holder.adapterPosition
+                    if (p == RecyclerView.NO_POSITION) return@setOnClickListener
                     mList.removeAt(p)
                     notifyItemRemoved(p)
                 }

@@ -51,8 +51,8 @@ class MyActivityOrderPersonAdapter(resId: Int = R.layout.item_my_activity_order_
         } else {
             ivCheck.visibility =View.GONE
         }
-        // Only the icon is swapped here and is_checked is flipped on the item. The icon isn't
-        // reset on bind, so a recycled view can show a stale check.
+        // The icon follows the bound item's is_checked; a tap swaps it and flips the flag.
+        ivCheck.setImageResource(if (item.is_checked) R.drawable.ic_my_activity_person_selected else R.drawable.ic_my_activity_person_unselect)
         ivCheck.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (item.is_checked) {

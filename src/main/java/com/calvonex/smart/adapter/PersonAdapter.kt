@@ -23,9 +23,9 @@ class PersonAdapter(
         if (type == 2) {
             top.visibility = View.VISIBLE
             if (item.isShow && item.status == 1) {
-                // Never reset to GONE here, so a recycled row may keep a visible child delete icon
-                // from an earlier item.
                 helper.getView<ImageView>(R.id.childDelet).visibility = View.VISIBLE
+            } else {
+                helper.getView<ImageView>(R.id.childDelet).visibility = View.GONE
             }
             helper.getView<ImageView>(R.id.adultDelet).visibility = View.GONE
         } else {

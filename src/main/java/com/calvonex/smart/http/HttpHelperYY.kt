@@ -27,7 +27,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.jetbrains.anko.AnkoLogger
 
 object HttpHelperYY : BaseRetrofit(),AnkoLogger {
-    private val httpApi = HttpHelper.getApiService("http://192.168.10.158:8306/api/", HttpApi::class.java) as HttpApi
+    private val httpApi = HttpHelper.getApiService("https://192.168.10.158:8306/api/", HttpApi::class.java) as HttpApi
 
 
     override fun initOkHttp(): OkHttpClient {

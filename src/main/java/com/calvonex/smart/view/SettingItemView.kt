@@ -35,10 +35,9 @@ class SettingItemView : FrameLayout, AnkoLogger {
         val a = context.obtainStyledAttributes(
                 attrs, R.styleable.m_SettingItemView, defStyle, 0)
 
-        // getString can return null when the attribute is missing, and these properties are
-        // non-null Strings.
-        m_title = a.getString(R.styleable.m_SettingItemView_m_title)
-        m_subtitle = a.getString(R.styleable.m_SettingItemView_m_subtitle)
+        // getString returns null when the attribute is missing; the texts then stay empty.
+        m_title = a.getString(R.styleable.m_SettingItemView_m_title) ?: ""
+        m_subtitle = a.getString(R.styleable.m_SettingItemView_m_subtitle) ?: ""
 
         m_showarrow = a.getBoolean(R.styleable.m_SettingItemView_m_show_arrow, true)
 

@@ -3,6 +3,7 @@ package com.calvonex.smart.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,8 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** Test helper for the profile, settings and "my" screens: drives screens against the stand-in server. */
 object MeScreens {
@@ -87,6 +93,45 @@ object MeScreens {
         while (true) intent = shadowOf(app).nextStartedActivity ?: break
         assertEquals(screen.name, intent.component!!.className)
         return intent
+    }
+
+    /**
+     * Runs [block] with every server out of reach, as on a broken network: each request is cut off
+     * unanswered. Gives the first line of each request tried meanwhile.
+     */
+    fun offline(block: () -> Unit): List<String> {
+        val tried = CopyOnWriteArrayList<String>()
+        val down = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        thread(isDaemon = true) {
+            while (!down.isClosed) try {
+                down.accept().use { tried.add(it.getInputStream().bufferedReader().readLine() ?: "") }
+            } catch (e: IOException) {
+            }
+        }
+        System.setProperty("smart.server", "http://127.0.0.1:${down.localPort}")
+        try {
+            block()
+        } finally {
+            System.setProperty("smart.server", "http://127.0.0.1:${StandIn.server.port()}")
+            down.close()
+        }
+        return tried
+    }
+
+    /**
+     * A paged list's next page asked for with the network down: its footer says it failed, and a tap
+     * on the footer asks again; [next] holds once that answer has come.
+     */
+    fun RecyclerView.retriesAFailedPage(next: () -> Boolean) {
+        val failed = { findViewById<View>(R.id.load_more_load_fail_view)?.takeIf { it.isShown } }
+        val atEnd = {
+            scrollToPosition(adapter!!.itemCount - 1)
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        offline { await { atEnd(); failed() != null } }
+        findContainingItemView(failed()!!)!!.tap()
+        await { atEnd(); next() }
     }
 
     /** This view and all below it, in layout order. */

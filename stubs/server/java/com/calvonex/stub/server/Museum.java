@@ -275,10 +275,7 @@ public final class Museum {
 
         // science tab: learning sheets, notes; service: questionnaire
         routes.put("learn_list", r -> db.get("learn_sheets"));
-        routes.put("question/question_list", r -> {
-            if (list("questions").isEmpty()) throw new Fail("0", "暂无调查问卷");
-            return db.get("questions");
-        });
+        routes.put("question/question_list", r -> db.get("questions"));
         routes.put("note_upload", r -> store("/note/", uid(r), r, r.num("type", 1) == 2 ? ".mp4" : ".jpg"));
         routes.put("note_publish", r -> {
             int uid = uid(r);

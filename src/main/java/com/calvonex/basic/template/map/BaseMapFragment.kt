@@ -32,6 +32,7 @@ abstract class BaseMapFragment : SupportFragment() {
     private lateinit var vAnimator: ValueAnimator
     private lateinit var mLastPoint: PointBean
     private lateinit var mCurrentPoint: PointBean
+    private val handler = Handler()
 
     companion object {
         const val EXTRA_MAP_CONFIG = "EXTRA_MAP_CONFIG"
@@ -70,6 +71,9 @@ abstract class BaseMapFragment : SupportFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The marker's moves and the wait for points end with the map.
+        handler.removeCallbacksAndMessages(null)
+        if (::vAnimator.isInitialized) vAnimator.run { removeAllListeners(); cancel() }
         tileView.destroy()
     }
 
@@ -219,16 +223,18 @@ abstract class BaseMapFragment : SupportFragment() {
                     vAnimator.start()
                 } else {
                     tileView.moveMarker(mLocationView, mCurrentPoint.locX, mCurrentPoint.locY)
+                    positionX = mCurrentPoint.locX
+                    positionY = mCurrentPoint.locY
                     // Without a slide the marker jumps now, and the next point waits the same
                     // animTime, so both modes keep the same pace.
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         saveCurrentStartNext()
                     }, (mCurrentPoint.animTime * 1000).toLong())
                 }
             }
         } else {
             // No points queued yet, check again shortly
-            Handler().postDelayed(object : Runnable {
+            handler.postDelayed(object : Runnable {
                 override fun run() {
                     startMoving()
                 }

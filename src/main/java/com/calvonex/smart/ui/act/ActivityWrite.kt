@@ -464,13 +464,13 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     fun setPerson() {
         if (addListPerson.isNotEmpty()) {
             if (activityDetailsBean.is_type == 2) {
-                // For type 2 the picked contacts plus existing visitors must total exactly two,
-                // and the next line compares the first two picked entries, so this only succeeds
-                // when both come from this pick and persons was empty.
+                // For type 2 the picked contacts plus existing visitors must total exactly two.
                 if (addListPerson.size + persons.size == 2) {
-                    // Requires one adult and one child; two of the same kind are rejected with the
-                    // same message as a wrong count.
-                    if (addListPerson[0].is_children != (addListPerson[1].is_children)) {
+                    // Requires one adult and one child, a visitor already entered counting by its
+                    // status; two of the same kind are rejected with the same message as a wrong
+                    // count.
+                    val kinds = persons.map { it.status } + addListPerson.map { if (it.is_children == 1) 1 else 0 }
+                    if (kinds[0] != kinds[1]) {
                         for (list in addListPerson) {
                             // Contacts marked 1 (adult) become status 1 and everything else
                             // becomes status 0 (child), matching the status values btnDone splits
@@ -515,9 +515,9 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                     }
                 }
             }
-            // Final visibility of the add row depends on the total, so three visitors hide it
-            // regardless of what the branch above set.
-            if (persons.size > 2) {
+            // Final visibility of the add row depends on the total, so three visitors, or the
+            // adult and child of type 2, hide it regardless of what the branch above set.
+            if (persons.size > 2 || activityDetailsBean.is_type == 2 && persons.size == 2) {
                 reAdd.visibility = View.GONE
             } else {
                 reAdd.visibility = View.VISIBLE

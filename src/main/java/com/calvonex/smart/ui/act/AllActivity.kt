@@ -76,6 +76,7 @@ class AllActivity : BaseActivity() {
                         // Shows the second message argument, so the error path expects at least
                         // two strings.
                         Toast.makeText(this@AllActivity, msg[1], Toast.LENGTH_SHORT).show()
+                        mAdapter.loadMoreFail()
                     }
                 },lifecycle))
     }

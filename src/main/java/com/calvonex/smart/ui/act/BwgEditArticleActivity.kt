@@ -179,8 +179,8 @@ class BwgEditArticleActivity : BaseActivity() {
             if (requestCode == REQUEST_IMAGE) {
                 selectList = PictureSelector.obtainMultipleResult(data)
                 // The count is raised by everything selected, before any upload. Files later
-                // rejected for size are subtracted in insertImagesSync. Files dropped by the
-                // existence filter are never subtracted.
+                // rejected for size or dropped by the existence filter are subtracted in
+                // insertImagesSync.
                 mPictureNum += selectList.size
                 insertImagesSync(REQUEST_IMAGE, selectList)
             } else if (requestCode == REQUEST_VIDEO) {
@@ -212,6 +212,7 @@ class BwgEditArticleActivity : BaseActivity() {
                     // 判断文件是否存在
                     FileUtils.isFileExists(it.compressPath)
                 }
+                .also { mPictureNum -= selectList.size - it.size; if (it.isEmpty()) dismissUploadDialog() }
                 .forEach {
                     //判断文件大小
                     if (fileSiceDeal(it.compressPath, REQUEST_IMAGE)) {
@@ -233,6 +234,7 @@ class BwgEditArticleActivity : BaseActivity() {
                     // 判断文件是否存在
                     FileUtils.isFileExists(it.path)
                 }
+                .also { mVideoNum -= selectList.size - it.size; if (it.isEmpty()) dismissUploadDialog() }
                 .forEach {
                     //判断文件大小
                     if (fileSiceDeal(it.path, REQUEST_IMAGE)) {
@@ -246,14 +248,14 @@ class BwgEditArticleActivity : BaseActivity() {
                 }
         } else if (type == REQUEST_HEADER) {
             // The cover picker allows exactly one image, so anything other than a single result is
-            // ignored. In that case, and when the cropped file is missing, the upload dialog shown
-            // above stays open.
+            // ignored. In that case the upload dialog shown above stays open; a missing cropped
+            // file closes it.
             if (!selectList.isNullOrEmpty() && selectList.size == 1) {
                 val headerPath = selectList[0].compressPath
                 if (FileUtils.isFileExists(headerPath)) {
                     val photo = FileUtils.getFileByPath(headerPath)
                     uploadPhoto(photo, 1, REQUEST_HEADER)
-                }
+                } else dismissUploadDialog()
             }
         }
     }
@@ -382,9 +384,9 @@ class BwgEditArticleActivity : BaseActivity() {
             // the same file through compressFile once transcoding ends.
             compressFile = File.createTempFile("compress", ".mp4", file)
         } catch (e: IOException) {
-            // If the temp file cannot be created, compressFile may be null or may still point to
-            // an earlier file when it is used below.
-            Toast.makeText(this, "视频压缩过程中出现损坏，请重试", Toast.LENGTH_LONG).show()
+            // Without a temp file there is nothing to compress into: it ends as a failed compression.
+            listener.onTranscodeFailed(e)
+            return
         }
         try {
             VideoCompressor.with().asyncTranscodeVideo(
@@ -395,6 +397,7 @@ class BwgEditArticleActivity : BaseActivity() {
             )
         } catch (e: IOException) {
             e.printStackTrace()
+            listener.onTranscodeFailed(e)
         }
     }
 
@@ -428,6 +431,10 @@ class BwgEditArticleActivity : BaseActivity() {
         }
 
         override fun onTranscodeFailed(exception: Exception) {
+            // As for a video too large: it is not inserted, so its count is taken back off.
+            Toast.makeText(this@BwgEditArticleActivity, "视频压缩过程中出现损坏，请重试", Toast.LENGTH_LONG).show()
+            mVideoNum -= 1
+            dismissUploadDialog()
         }
     }
 }

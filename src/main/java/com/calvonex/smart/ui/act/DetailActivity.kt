@@ -119,7 +119,7 @@ class DetailActivity : BaseActivity() {
             finish()
         }
         ivShare.setOnClickListener {
-            doShare()
+            if (::exhibitDetail.isInitialized) doShare()
         }
         // The id is read as a Number and narrowed, so it works whether the extra was stored as an
         // Int, as open() does, or as another numeric type.
@@ -153,10 +153,12 @@ class DetailActivity : BaseActivity() {
         })
         RxTool.rxClick(llComment, Callback<Any> {
             // exhibitDetail is lateinit and only assigned when the detail request succeeds, so
-            // tapping comment, video, 2D, 3D or share before that throws.
+            // comment, video, 2D, 3D and share do nothing before that.
+            if (!::exhibitDetail.isInitialized) return@Callback
             CommentEXActivity.open(this, exhibitDetail.exhibit_id, exhibitDetail.comment_num)
         })
         RxTool.rxClick(ivVedioPlay, Callback<Any> {
+            if (!::exhibitDetail.isInitialized) return@Callback
             val url = "http://test.museum.example" + exhibitDetail.video
             // The MIME type is guessed from the path's file extension so the system can pick a
             // matching viewer; an unknown extension yields null and the intent carries no type.
@@ -167,6 +169,7 @@ class DetailActivity : BaseActivity() {
             startActivity(intent1)
         })
         RxTool.rxClick(iv2d, Callback<Any> {
+            if (!::exhibitDetail.isInitialized) return@Callback
             val url = "http://test.museum.example" + exhibitDetail.path_2d
             val mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(url)
             val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap)
@@ -175,6 +178,7 @@ class DetailActivity : BaseActivity() {
             startActivity(intent1)
         })
         RxTool.rxClick(iv3d, Callback<Any> {
+            if (!::exhibitDetail.isInitialized) return@Callback
             val url = "http://test.museum.example" + exhibitDetail.path_3d
             val mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(url)
             val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap)

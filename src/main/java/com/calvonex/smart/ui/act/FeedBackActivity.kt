@@ -81,6 +81,7 @@ class FeedBackActivity : BaseActivity() {
             } else {
                 // With images, sendFeedBack is reached only at the end of the upload chain, so the
                 // URLs are all present when the feedback is posted.
+                mImageUrlList.clear()
                 if (mList.isNotEmpty()) uploadPhoto(mList[0])
                 else sendFeedBack()
             }
@@ -150,16 +151,13 @@ class FeedBackActivity : BaseActivity() {
      * string in mImageUrlList, and that list's size is the index of the next file to send. With
      * three files, the third success brings the size to 3, which equals mList.size, so
      * sendFeedBack runs. On error the chain stops with no retry, and no progress dialog has been
-     * shown yet.
+     * shown yet; each tap of send starts the chain with mImageUrlList empty.
      */
     private fun uploadPhoto(avatar: File) {
         val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), avatar)
         HttpHelper.uploadFeedBackImg(requestBody).subscribe(HttpSubsciber(object : HttpCallback<String>() {
             override fun onSuccess(t: String) {
                 mImageUrlList.add(t)
-                // Only valid if mImageUrlList was empty when the chain began. A second tap of send
-                // after a partial or finished run keeps the earlier entries, so the indexing and
-                // the count sent with the feedback both change.
                 if (mImageUrlList.size < mList.size) {
                     uploadPhoto(mList[mImageUrlList.size])
                 }else {

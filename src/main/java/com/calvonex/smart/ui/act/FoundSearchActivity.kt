@@ -68,9 +68,8 @@ class FoundSearchActivity : BaseActivity(){
      private fun showSearchRecord(){
         vaSearch.displayedChild=0
 
-         // Each tag view handles its own click and the flow layout also has a tag click listener,
-         // so one tap may start the search twice; only the layout listener copies the title into
-         // the search box.
+         // Each tag view handles its own click, so the flow layout's tag click listener is not
+         // reached; both copy the title into the search box and search.
          tflSearchRecord.adapter = object : TagAdapter<HotZX>(hotList) {
 
              override fun getView(parent: FlowLayout, position: Int, keyword: HotZX): View {
@@ -78,6 +77,7 @@ class FoundSearchActivity : BaseActivity(){
                      inflate(R.layout.item_search_record, tflSearchRecord, false) as TextView
                  tvTitle.text = keyword.title
                  tvTitle.setOnClickListener {
+                     etSearch.setText(keyword.title)
                      doSearch(keyword.title)
                  }
                  return tvTitle

@@ -511,11 +511,13 @@ class GuideMapActivity : BasePermsActivity(), OnBleChangeListener {
     }
 
     private fun dealPosition() {
-        HttpHelper.reqMapIdByBleNo(curBleNo)
+        // The reply marks the beacon that was looked up, even if a nearer one came meanwhile.
+        val bleNo = curBleNo
+        HttpHelper.reqMapIdByBleNo(bleNo)
             .subscribe(HttpSubsciber(object : HttpCallback<MapInfo>() {
                 override fun onSuccess(t: MapInfo) {
                     if (t.map_id == curFloor) {
-                        mapFragment?.onBleNo(curBleNo)
+                        mapFragment?.onBleNo(bleNo)
                     } else {
                         // When the beacon belongs to another floor, the user is asked before
                         // switching. Only floors 1 to 3 are handled; any other id does nothing.

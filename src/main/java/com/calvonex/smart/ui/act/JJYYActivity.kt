@@ -91,15 +91,14 @@ class JJYYActivity : BaseActivity(), JjyyAdapter.ClickListen {
 
             override fun onSuccess(t: YYOrdeBean) {
                 super.onSuccess(t)
-                // An empty result leaves the old rows in place, so a list that drops to zero
-                // orders keeps showing its last contents.
+                // An empty result empties the list.
+                datas.clear()
                 if (t.count>0){
-                    datas.clear()
                     datas.addAll(t.orders)
-                    // datas is cleared and refilled in place, so the adapter and the click
-                    // handlers keep indexing the same list object.
-                    adapter.setNewData(datas)
                 }
+                // datas is cleared and refilled in place, so the adapter and the click
+                // handlers keep indexing the same list object.
+                adapter.setNewData(datas)
             }
         },lifecycle) as Observer<YYOrdeBean?>)
     }

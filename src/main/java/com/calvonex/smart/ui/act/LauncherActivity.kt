@@ -10,6 +10,7 @@ import com.calvonex.basic.base.BasePermsActivity
 import com.calvonex.smart.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_launcher.*
 import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
@@ -30,7 +31,7 @@ class LauncherActivity : BasePermsActivity() {
             requestPermission()
         }
 
-        Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        timerDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val time = mVideoView.duration / 1000 - it
                     if (time > 0) {
@@ -54,6 +55,8 @@ class LauncherActivity : BasePermsActivity() {
                 Manifest.permission.CAMERA
         )
     }
+
+    private var timerDisposable: Disposable? = null
 
     private fun requestPermission() {
         requestPermission(PERMISSION_ACCESS_CODE, "为了保证程序正常使用，请授予相应权限", *perms)
@@ -79,5 +82,10 @@ class LauncherActivity : BasePermsActivity() {
     override fun onPause() {
         super.onPause()
         if (mVideoView.isPlaying) mVideoView.pause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timerDisposable?.dispose()
     }
 }

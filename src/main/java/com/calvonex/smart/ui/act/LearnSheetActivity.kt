@@ -26,7 +26,7 @@ class LearnSheetActivity : BaseWebActivity() {
         iv_back.setOnClickListener {
             finish()
         }
-        mUrl = "http://museum-server.example/api/learn_content_info?p=a&class_id=${mClassId}&api_token=${AppConfig.api_token}"
+        mUrl = "https://museum-server.example/api/learn_content_info?p=a&class_id=${mClassId}&api_token=${AppConfig.api_token}"
         super.initAgentWeb(ll_web, mUrl)
     }
 

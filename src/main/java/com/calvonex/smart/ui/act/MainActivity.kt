@@ -151,9 +151,8 @@ class MainActivity : BaseActivity() {
             }
 
             override fun onError(vararg msg: String) {
-                // Every error retries straight away with no delay or limit, so a lasting failure
-                // keeps requesting until the lifecycle-bound subscriber stops.
-                reqDeviceNo()
+                // Every error retries after three seconds, while this screen lives.
+                window.decorView.postDelayed({ if (!isDestroyed) reqDeviceNo() }, 3000)
             }
 
         }, lifecycle))

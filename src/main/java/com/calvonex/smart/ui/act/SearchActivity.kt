@@ -78,6 +78,7 @@ class SearchActivity : BaseActivity() {
                     (LayoutInflater.from(this@SearchActivity).inflate(R.layout.item_search_record, tflSearchRecord, false) as TextView).apply {
                         text = keyword.exhibit_name
                         setOnClickListener {
+                            etSearch.setText(keyword.exhibit_name)
                             doSearch(keyword.exhibit_name)
                         }
                     }

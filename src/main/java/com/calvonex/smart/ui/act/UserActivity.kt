@@ -47,7 +47,7 @@ import top.zibin.luban.OnCompressListener
 
 class UserActivity : BaseActivity() {
 
-    private var options1Items: ArrayList<JsonBean> = ArrayList()
+    @Volatile private var options1Items: ArrayList<JsonBean> = ArrayList()
     private val options2Items: ArrayList<ArrayList<String>> = ArrayList()
 
     override fun initUIData() {
@@ -225,9 +225,10 @@ class UserActivity : BaseActivity() {
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, _, _ ->
             // 返回的分别是三个级别的选中位置
             val province = options1Items[options1].pickerViewText
-            // options2Items is filled on a background thread by initProvinceData, so a picker
-            // opened before loading finishes may show partial lists; options1 and options2 index
-            // the same province list, so both lists must stay in the same order.
+            // options2Items is filled on a background thread by initProvinceData and options1Items
+            // follows once it is complete, so a picker opened before loading finishes shows no
+            // province; options1 and options2 index the same province list, so both lists must
+            // stay in the same order.
             val city = options2Items[options1][options2]
             modifyAddress(province, city)
         })
@@ -290,10 +291,6 @@ class UserActivity : BaseActivity() {
         doAsync {
             val jsonBean = GetJsonDataUtil().getJson(this@UserActivity, "province.json")//获取json文件数据
             val jsonData = this@UserActivity.parseData(jsonBean)//用Gson 转成实体
-            // options1Items is swapped for the parsed list before options2Items is filled, so for
-            // a short time the province list can be longer than the city lists the picker pairs it
-            // with.
-            this@UserActivity.options1Items = jsonData
 
             for (i in jsonData.indices) {//遍历省份
                 val cityList = ArrayList<String>()//该省的城市列表（第二级）
@@ -318,6 +315,9 @@ class UserActivity : BaseActivity() {
                 this@UserActivity.options2Items.add(cityList)
 
             }
+            // The province list is swapped in only once every city list is there, so the picker
+            // never pairs a province with a city list not yet made.
+            this@UserActivity.options1Items = jsonData
         }
     }
 

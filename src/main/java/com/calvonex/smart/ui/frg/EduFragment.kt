@@ -108,6 +108,7 @@ class EduFragment : BaseFragment() {
                     // This reads the second message, so it throws when fewer than two messages are
                     // passed.
                     Toast.makeText(_mActivity, msg[1].toString(), Toast.LENGTH_SHORT).show()
+                    mAdapter.loadMoreFail()
                 }
             }, lifecycle))
     }

@@ -86,6 +86,8 @@ class MapFragment : BaseMapFragment() {
     }
 
     fun showRoute(path: String) {
+        // A route already drawn gives way to the new one.
+        hideRoute()
         ivRoute = ImageView(context)
         ivRoute?.let {
             Glide.with(_mActivity).load(path).into(it)

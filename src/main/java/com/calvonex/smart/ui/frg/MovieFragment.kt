@@ -107,6 +107,7 @@ class MovieFragment : BaseFragment() {
                             // Assumes the error callback passes at least two strings, the second
                             // being the message.
                             Toast.makeText(_mActivity, code[1], Toast.LENGTH_SHORT).show()
+                            mAdapter.loadMoreFail()
                         }
                     },
                     lifecycle

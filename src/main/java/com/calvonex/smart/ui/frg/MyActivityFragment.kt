@@ -105,6 +105,7 @@ class MyActivityFragment:BaseFragment(){
         // Clearing first makes the next success take the setNewData branch instead of appending to
         // stale rows.
         mAdapter.data.clear()
+        mAdapter.notifyDataSetChanged()
         reqMyActivityRecord()
     }
 
@@ -141,6 +142,7 @@ class MyActivityFragment:BaseFragment(){
                             this@MyActivityFragment.activity?.let {
                                 Toast.makeText(it, code[1], Toast.LENGTH_SHORT).show()
                             }
+                            mAdapter.loadMoreFail()
                         }
                     },
                     lifecycle
@@ -159,6 +161,7 @@ class MyActivityFragment:BaseFragment(){
                             // cancelled order's new state comes from the server.
                             current_skip = 0
                             mAdapter.data.clear()
+                            mAdapter.notifyDataSetChanged()
                             reqMyActivityRecord()
                         }
 

@@ -93,6 +93,7 @@ class MyCommentFragment : BaseFragment() {
                     // strings or this throws.
                     Toast.makeText(it,msg[1],Toast.LENGTH_SHORT).show()
                 }
+                mAdapter.loadMoreFail()
             }
         }
         // The subscriber is given the fragment lifecycle.

@@ -92,6 +92,7 @@ class MyLikeAndCollectionFragment : BaseFragment() {
                     // Reads msg[1]; fewer than two error strings would throw here.
                     Toast.makeText(it,msg[1],Toast.LENGTH_SHORT).show()
                 }
+                mAdapter.loadMoreFail()
             }
         }
         httpResult.subscribe(HttpSubsciber(httpCallback,lifecycle))

@@ -100,11 +100,12 @@ class MyRecordFragment : BaseFragment() {
                 }
             }
 
-            // On failure the load-more state and current_skip stay unchanged.
+            // On failure current_skip stays unchanged; the footer offers to ask again.
             override fun onError(vararg msg: String) {
                 val activity = activity
                 if (activity!=null)
                     activity.toast(msg[1])
+                mAdapter.loadMoreFail()
             }
         }, lifecycle))
     }

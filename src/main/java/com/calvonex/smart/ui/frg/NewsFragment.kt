@@ -94,6 +94,7 @@ class NewsFragment : BaseFragment() {
                 // Reads the second message, so the callback must always pass at least two strings
                 // or this throws.
                 Toast.makeText(_mActivity, msg[1].toString(), Toast.LENGTH_SHORT).show()
+                mAdapter.loadMoreFail()
             }
         }, lifecycle))
     }

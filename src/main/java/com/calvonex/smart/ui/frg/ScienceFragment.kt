@@ -52,7 +52,7 @@ class ScienceFragment : BaseFragment() {
         // second, since FragmentAdapter pairs them by position.
         fragments.add(ScienceListFragment.newInstance(9))
         fragments.add(ScienceListFragment.newInstance(10))
-        viewPager.adapter = FragmentAdapter(fragmentManager!!, fragments, mTabs)
+        viewPager.adapter = FragmentAdapter(childFragmentManager, fragments, mTabs)
         // With only two tabs, a limit of 2 keeps both list fragments alive, so switching tabs
         // never reloads them.
         viewPager.offscreenPageLimit = 2

@@ -81,6 +81,7 @@ class ScienceListFragment : BaseFragment() {
             override fun onError(vararg msg: String) {
                 // Reads msg[1], so the callback must pass at least two strings.
                 Toast.makeText(_mActivity, msg[1], Toast.LENGTH_SHORT).show()
+                mAdapter.loadMoreFail()
             }
         }, lifecycle))
     }

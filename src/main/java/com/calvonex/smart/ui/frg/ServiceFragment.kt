@@ -108,8 +108,9 @@ class ServiceFragment : BaseFragment() {
         observable.subscribe(HttpSubsciber(object : HttpCallback<List<Question>>() {
             override fun onSuccess(t: List<Question>) {
                 super.onSuccess(t)
-                // Throws on an empty list, because t[0] is read with no check.
-                HomeWebActivity.open(_mActivity, "调查问卷", "http://test.museum.example" + t[0].url)
+                // An empty list has no questionnaire to open.
+                if (t.isEmpty()) Toast.makeText(_mActivity, R.string.service_empty, Toast.LENGTH_SHORT).show()
+                else HomeWebActivity.open(_mActivity, "调查问卷", "http://test.museum.example" + t[0].url)
             }
 
             override fun onError(vararg msg: String) {

@@ -197,12 +197,12 @@ class ShareFragment : DialogFragment() {
     private fun doShare(platform: String) {
         doAsync {
             // Bytes passed in via newInstance take priority; shareImg is only fetched and encoded
-            // when no bytes were supplied.
+            // when no bytes were supplied. A thumbnail that can't be had is left out.
             val thumbBmpBytes: ByteArray = if (shareImgBytes != null) {
                 shareImgBytes!!
             } else {
                 val thumbBmp = BitmapUtil.url2Bitmap(shareImg)
-                BitmapUtil.bitmap2ByteArray(thumbBmp!!)!!
+                thumbBmp?.let { BitmapUtil.bitmap2ByteArray(it) } ?: ByteArray(0)
             }
 
             uiThread {

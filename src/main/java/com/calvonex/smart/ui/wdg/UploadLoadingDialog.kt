@@ -22,7 +22,8 @@ class UploadLoadingDialog : DialogFragment() {
         inflater.inflate(R.layout.dialog_upload_loading, container, false)
 
     override fun show(manager: FragmentManager?, tag: String?) {
-        if (!isAdded) super.show(manager, tag)
+        // Shown at once, so that a dismiss in the same turn finds it shown
+        if (!isAdded) showNow(manager, tag)
     }
 
     override fun dismiss() {

@@ -16,6 +16,8 @@ import com.calvonex.smart.R
 import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
 import com.calvonex.smart.ui.MeScreens.logIn
+import com.calvonex.smart.ui.MeScreens.offline
+import com.calvonex.smart.ui.MeScreens.retriesAFailedPage
 import com.calvonex.smart.ui.MeScreens.tap
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.tree
@@ -93,8 +95,7 @@ class DiscoverJobsTest {
         val list = news.page(0)
         await { list.data().size == 10 }
         assertEquals("新春科普嘉年华开幕", list.row(0).text(R.id.tv_title))
-        list.scrollToEnd()
-        await { list.data().size == 12 }
+        list.retriesAFailedPage { list.data().size == 12 }
         list.row(0).tap()
         val detail = news.next<NewsDetailActivity>()
         await { detail.text(R.id.tv_name) == "新春科普嘉年华开幕" }
@@ -195,8 +196,7 @@ class DiscoverJobsTest {
         assertEquals("星空奇旅", dome.row(0).text(R.id.tv_title))
         assertEquals("放映时间：每日 10:00、14:00", dome.row(0).text(R.id.tv_time))
         assertEquals(View.INVISIBLE, dome.row(0).findViewById<View>(R.id.ic_4d).visibility)
-        dome.scrollToEnd()
-        await { dome.data().size == 11 }
+        dome.retriesAFailedPage { dome.data().size == 11 }
 
         tabs.getTabAt(2)!!.select()
         val theatre = films.page(2)
@@ -303,6 +303,14 @@ class DiscoverJobsTest {
             assertTrue(content.thumbImgBytes.isNotEmpty())
         }
         assertEquals("二十余项互动活动陪你过大年。", ShareSdk.shared[0].second.text)
+
+        // with no network the thumbnail can't be had: the link is shared without it
+        offline {
+            first.tap(R.id.iv_share)
+            first.sheet().findViewById<View>(R.id.ivWechat).tap()
+            await { ShareSdk.shared.size == 4 }
+        }
+        assertTrue(ShareSdk.shared.last().second.thumbImgBytes.isEmpty())
     }
 
     private fun <T : Activity> open(screen: Class<T>, id: Int): T {
@@ -365,10 +373,4 @@ class DiscoverJobsTest {
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    /** Scrolls to the last row, so that the list asks for its next page. */
-    private fun RecyclerView.scrollToEnd() {
-        scrollToPosition(adapter!!.itemCount - 1)
-        layOut()
-        MeScreens.idle()
-    }
 }

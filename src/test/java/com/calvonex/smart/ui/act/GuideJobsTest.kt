@@ -18,6 +18,7 @@ import android.widget.ViewAnimator
 import com.calvonex.smart.R
 import com.calvonex.smart.StandIn
 import com.calvonex.smart.ui.MeScreens.await
+import com.calvonex.smart.ui.MeScreens.offline
 import com.calvonex.smart.app.AppConfig
 import com.calvonex.smart.m.bean.RouteType
 import com.calvonex.smart.qrcode.activity.CaptureActivity
@@ -141,6 +142,20 @@ class GuideJobsTest {
         assertEquals("http://test.museum.example/video/1.mp4", viewer.dataString)
     }
 
+    /** J9: with no network the detail doesn't load, and share and comment do nothing. */
+    @Test
+    fun exhibitDetailNotLoaded() {
+        lateinit var detail: DetailActivity
+        offline {
+            detail = start(Intent().putExtra("exhibitId", 1))
+            await { ShadowToast.getTextOfLatestToast() == "网络连接异常，请确认网络是否可用" }
+        }
+        detail.tap(R.id.ivShare)
+        detail.tap(R.id.llComment)
+        assertEquals(null, shadowOf(detail).nextStartedActivity)
+        assertTrue(detail.supportFragmentManager.fragments.none { it is com.calvonex.smart.ui.frg.ShareFragment })
+    }
+
     /** J12, J13: the exhibit's comments with the passed count; writing one asks for a login first. */
     @Test
     fun exhibitComments() {
@@ -254,13 +269,19 @@ class GuideJobsTest {
         map.tap(R.id.ivFacility)
         await { map.shown { it is TextView && it.text == "丝路驼队" }.isNotEmpty() }
 
+        // a second tap before the route page shows: two routes come back, and hiding leaves none drawn
+        val tiles = map.supportFragmentManager.fragments.filterIsInstance<com.calvonex.smart.ui.frg.MapFragment>().single().tileView
+        val layers = tiles.childCount
+        map.tap(R.id.ivRoute)
         map.tap(R.id.ivRoute)
         val ask = shadowOf(map).nextStartedActivityForResult
         val route = start<RouteActivity>(ask.intent)
         await { route.text(R.id.tvRoute) != null && route.text(R.id.tvRoute) != "" }
         route.tap(R.id.ivGenRoute)
-        shadowOf(map).receiveResult(ask.intent, 2, shadowOf(route).resultIntent)
+        repeat(2) { shadowOf(map).receiveResult(ask.intent, 2, shadowOf(route).resultIntent) }
         assertEquals(R.mipmap.ic_route_show, shadowOf(map.findViewById<android.widget.ImageView>(R.id.ivRoute).drawable).createdFromResId)
+        map.tap(R.id.ivRoute)
+        assertEquals(layers, tiles.childCount)
 
         map.tap(R.id.tvFloor)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvFloor2).performClick()
@@ -288,6 +309,12 @@ class GuideJobsTest {
         assertEquals("收到2楼展品信息，是否切换楼层？", dialog.findViewById<TextView>(R.id.tvTip).text)
         dialog.findViewById<View>(R.id.btnYes).performClick()
         awaitScans { map.text(R.id.tvFloor) == "2F" && map.shown { it is TextView && it.text == "能源之光" }.isNotEmpty() }
+
+        // leaving the map ends the maps' waits for points and moves
+        mapScreen!!.pause().stop().destroy()
+        mapScreen = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     private var mapScreen: org.robolectric.android.controller.ActivityController<GuideMapActivity>? = null

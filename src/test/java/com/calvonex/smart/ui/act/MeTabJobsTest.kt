@@ -112,6 +112,13 @@ class MeTabJobsTest {
         assertEquals(1, grid.childCount)
     }
 
+    /** Jobs 1 and 2: a stored profile that no longer reads counts as logged out. */
+    @Test
+    fun unreadableProfile() {
+        app.openFileOutput("logined@profile", 0).use { it.write("not a profile".toByteArray()) }
+        assertEquals("登录/注册", meTab().text(R.id.tv_name))
+    }
+
     /** MainActivity with the Me tab chosen, as a user chooses it; the tab's view. */
     private fun meTab(): View {
         val main = Robolectric.setupActivity(MainActivity::class.java)

@@ -15,6 +15,7 @@ import com.calvonex.smart.StandIn
 import com.calvonex.smart.app.AppConfig
 import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
+import com.calvonex.smart.ui.MeScreens.retriesAFailedPage
 import com.calvonex.smart.ui.MeScreens.layOut
 import com.calvonex.smart.ui.MeScreens.started
 import com.calvonex.smart.ui.MeScreens.logIn
@@ -87,9 +88,8 @@ class MyContentJobsTest {
         await { exhibits.rows() >= 20 }
         assertEquals("敦煌飞天", exhibits.row(0).text(R.id.tv_title))
         assertEquals("审核中", exhibits.row(0).text(R.id.tv_status))
-        exhibits.row(20)
-        await { StandIn.server.calls.any { it.startsWith("GET /api/my_comment?") && it.contains("skip=20&take=20") } }
-        await { exhibits.rows() == 22 }
+        exhibits.retriesAFailedPage { exhibits.rows() == 22 }
+        assertTrue(StandIn.server.calls.any { it.startsWith("GET /api/my_comment?") && it.contains("skip=20&take=20") })
         assertEquals("已通过", exhibits.row(21).text(R.id.tv_status))
 
         screen.tab(1)

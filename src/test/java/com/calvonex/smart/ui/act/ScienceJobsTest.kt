@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -17,12 +18,13 @@ import com.calvonex.smart.app.AppConfig
 import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
 import com.calvonex.smart.ui.MeScreens.logIn
+import com.calvonex.smart.ui.MeScreens.retriesAFailedPage
 import com.calvonex.smart.ui.MeScreens.tap
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.tree
 import com.calvonex.smart.ui.MeScreens.type
 import com.calvonex.smart.adapter.ScienceAdapter
-import com.calvonex.smart.ui.frg.ScienceListFragment
+import com.calvonex.smart.ui.frg.ScienceFragment
 import com.sendtion.xrichtext.RichTextEditor
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
@@ -56,13 +58,10 @@ class ScienceJobsTest {
     fun browseScienceFromTheTab() {
         val main = Robolectric.setupActivity(MainActivity::class.java)
         main.tap(R.id.rbTab2)
-        val lists = { main.supportFragmentManager.fragments.filterIsInstance<ScienceListFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
-        await { lists().size == 2 }
-        val (stories, knowledge) = lists()
+        val (stories, knowledge) = lists(main)
         val loaded = { (stories.adapter as ScienceAdapter).data.size }
         await { loaded() >= 10 }
-        stories.row(10)
-        await { loaded() == 11 }
+        stories.retriesAFailedPage { loaded() == 11 }
         stories.row(11)
         await { StandIn.server.calls.any { it.contains("cate_id=9&skip=11") } }
         assertEquals(11, loaded())
@@ -109,7 +108,7 @@ class ScienceJobsTest {
         logIn()
         val sheet = open(LearnSheetActivity::class.java, LearnSheetActivity.CLASS_ID to 1, LearnSheetActivity.TITIE to "航天学习单")
         assertEquals("航天学习单", sheet.text(R.id.tv_title))
-        assertEquals("http://museum-server.example/api/learn_content_info?p=a&class_id=1&api_token=${AppConfig.api_token}", sheet.page())
+        assertEquals("https://museum-server.example/api/learn_content_info?p=a&class_id=1&api_token=${AppConfig.api_token}", sheet.page())
     }
 
     /** S3: the pen's record by ID number: checks, the record by day, folding a day, opening an exhibit. */
@@ -172,6 +171,15 @@ class ScienceJobsTest {
         val cover = editor.buildEditData().headImg
         assertTrue(URL("http://127.0.0.1:${StandIn.server.port()}$cover").readBytes()
                 .contentEquals(edit.cacheDir.listFiles()!!.first { it.name.startsWith("crop_") }.readBytes()))
+        // a large video is compressed first; with no room for the compressed copy it fails and says so
+        val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
+        val noRoom = File(dcim, "phoenix").apply { writeText("") }
+        edit.tap(R.id.tv_video)
+        edit.pick(File(edit.cacheDir, "big.mp4").apply { writeBytes(ByteArray(6 shl 20)) })
+        assertEquals("视频压缩过程中出现损坏，请重试", toast())
+        MeScreens.idle()
+        assertTrue(edit.supportFragmentManager.findFragmentByTag("uploadloading")?.isAdded != true)
+        noRoom.delete()
         edit.tap(R.id.tv_img)
         edit.pick(picture(edit, "a.png"), picture(edit, "b.png"))
         edit.tap(R.id.tv_video)
@@ -189,6 +197,14 @@ class ScienceJobsTest {
         val rows = mine.findViewById<RecyclerView>(R.id.rv_note)
         await { rows.adapter?.itemCount == 2 }
         assertEquals("恐龙化石", rows.row(0).findViewById<TextView>(R.id.tv_nt_name).text.toString())
+    }
+
+    /** The two story lists on the main screen's Science tab, once shown. */
+    private fun lists(main: MainActivity): List<RecyclerView> {
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ScienceFragment>().single()
+        val found = { tab.requireView().tree().filter { it.id == R.id.recyclerView }.map { it as RecyclerView } }
+        await { found().size == 2 }
+        return found()
     }
 
     /** The screen [type] started with [extras], as its caller starts it. */

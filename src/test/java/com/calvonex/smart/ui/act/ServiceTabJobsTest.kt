@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewAnimator
@@ -15,10 +16,12 @@ import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
 import com.calvonex.smart.ui.MeScreens.idle
 import com.calvonex.smart.ui.MeScreens.logIn
+import com.calvonex.smart.ui.MeScreens.retriesAFailedPage
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.MeScreens.type
 import com.calvonex.smart.ui.frg.MyActivityFragment
 import com.calvonex.smart.ui.frg.ServiceFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,7 +61,7 @@ class ServiceTabJobsTest {
         assertEquals(WebActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** Job 4: the questionnaire row opens the first questionnaire's page; with none open, the server's message shows. */
+    /** Job 4: the questionnaire row opens the first questionnaire's page; with none open, it says there is none. */
     @Test
     fun questionnaire() {
         val (main, rows) = openTab()
@@ -69,7 +72,7 @@ class ServiceTabJobsTest {
         assertEquals("http://test.museum.example/question/1.html", page.getStringExtra("HomeWebActivity:URL"))
         StandIn.server.museum().table("questions").remove(0)
         rows[3].tap()
-        await { toast() == "暂无调查问卷" }
+        await { toast() == "暂无数据" }
     }
 
     /** V1, V2: the paged list, an activity's notice and sessions, the places left of the picked one. */
@@ -77,7 +80,8 @@ class ServiceTabJobsTest {
     fun browseActivitiesAndChooseASession() {
         val all = Robolectric.setupActivity(AllActivity::class.java)
         val list = all.findViewById<RecyclerView>(R.id.recyclerView)
-        await { list.rows().isNotEmpty() && calls().any { it.contains("active_list") && it.contains("page=2") } }
+        await { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        list.retriesAFailedPage { calls().any { it.contains("active_list") && it.contains("page=2") } }
         assertEquals(3, list.rows().count { it.findViewById<View>(R.id.tvTitle) != null })
         assertEquals("亲子天文夜", list.row(1).text(R.id.tvTitle))
         assertEquals("亲子活动", list.row(1).text(R.id.tvName))
@@ -171,6 +175,18 @@ class ServiceTabJobsTest {
         form.dialog().findViewById<View>(R.id.tvOk).tap()
         assertEquals("请添加一个成人一个儿童", toast())
         assertEquals(View.GONE, visitors.visibility)
+
+        // the adult typed in alone, then the child picked from the contacts: the pair is complete
+        form.tap(R.id.tvAdd)
+        form.type(R.id.etAdultName, "张三")
+        form.type(R.id.etAdultNum, "620102198001011234")
+        form.tap(R.id.btnWrite)
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        form.tap(R.id.imbAdd)
+        form.contact(0).findViewById<View>(R.id.imgSelect).tap()
+        form.contact(1).findViewById<View>(R.id.imgSelect).tap()
+        form.dialog().findViewById<View>(R.id.tvOk).tap()
+        assertEquals(listOf("成人信息", "儿童信息"), visitors.rows().map { it.text(R.id.tvMsg) })
     }
 
     /** The main screen with the Service tab chosen as a user chooses it, and the tab's rows: the banner, then the services. */

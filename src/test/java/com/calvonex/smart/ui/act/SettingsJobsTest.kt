@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The settings jobs (J9, J17–J19) and the password change (J6) through their screens, against the stand-in. */
@@ -120,12 +121,18 @@ class SettingsJobsTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         await { grid.adapter!!.itemCount == 2 }
 
+        // a blank text is refused by the server; sent again, the picture goes once
+        screen.type(R.id.input, " ")
+        screen.tap(R.id.sendBtn)
+        await { ShadowToast.shownToastCount() == 2 }
+        assertEquals("请填写反馈意见", toast())
         screen.type(R.id.input, "讲解很清楚")
         screen.type(R.id.phone, "13800138000")
         screen.tap(R.id.sendBtn)
         await { screen.findViewById<View>(R.id.succeedLayout).visibility == View.VISIBLE }
         val sent = StandIn.server.calls.last { it.contains("feedback/feedback_save") }
         assertTrue(sent, sent.contains("img%5B%5D=%2Ffeedback%2F") && sent.contains("phone=13800138000"))
+        assertEquals(sent, 1, sent.split("img%5B%5D=").size - 1)
         screen.tap(R.id.returnBtn)
         assertTrue(screen.isFinishing)
     }

@@ -14,6 +14,7 @@ import com.calvonex.smart.ui.MeScreens
 import com.calvonex.smart.ui.MeScreens.await
 import com.calvonex.smart.ui.MeScreens.clock
 import com.calvonex.smart.ui.MeScreens.idle
+import com.calvonex.smart.ui.MeScreens.offline
 import com.calvonex.smart.ui.MeScreens.tap
 import com.calvonex.smart.ui.MeScreens.toast
 import com.calvonex.smart.ui.frg.DiscoverFragment
@@ -48,15 +49,16 @@ class StartJobsTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
-    /** J1: the splash counts down; skip asks for the permissions; granting them opens the main screen. */
+    /** J1: the splash counts down; skip asks for the permissions; granting them opens the main screen, and the splash stops counting. */
     @Test
     fun launch() {
-        val splash = Robolectric.setupActivity(LauncherActivity::class.java)
+        val screen = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val splash = screen.get()
         shadowOf(splash.findViewById<VideoView>(R.id.mVideoView)).setDuration(3000)
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         idle()
         assertEquals("跳过(3s)", splash.findViewById<TextView>(R.id.tvSkip).text.toString())
-        splash.tap(R.id.tvSkip)
+        splash.findViewById<View>(R.id.tvSkip).performClick()
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), asked.requestedPermissions.toList())
         assertFalse(splash.isFinishing)
@@ -64,6 +66,10 @@ class StartJobsTest {
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(3))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+        screen.pause().stop().destroy()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        idle()
+        assertEquals("跳过(3s)", splash.findViewById<TextView>(R.id.tvSkip).text.toString())
     }
 
     /** J2: each tab shows its own page and hides the others; each page shows its content from the stand-in. */
@@ -98,6 +104,21 @@ class StartJobsTest {
         assertTrue(StandIn.server.calls.last { it.contains("bind_deviceno") }.endsWith("device_id=${AppConfig.deviceno}&client_id=$clientId"))
         second.destroy()
         await { push.clients.isEmpty() }
+    }
+
+    /** J4: with the network down, the device number is asked for again only after a pause. */
+    @Test
+    fun deviceNumberWhileOffline() {
+        AppConfig.deviceno = ""
+        val tried = offline {
+            Robolectric.setupActivity(MainActivity::class.java)
+            val end = System.currentTimeMillis() + 1000
+            while (System.currentTimeMillis() < end) {
+                idle()
+                Thread.sleep(10)
+            }
+        }
+        assertTrue(tried.toString(), tried.count { it.contains("request_deviceno") } in 1..2)
     }
 
     /** J3: back once warns and stays; again within two seconds leaves; after two seconds it warns again. */

@@ -45,8 +45,8 @@ private fun getMD5(src: String): String {
     return getString(tmp)
 }
 
-//base64编码
-private fun getBase64(src: String) = String(Base64.encode(src.toByteArray(),Base64.DEFAULT))
+//base64编码, one line of URL-safe characters, as a path segment needs
+private fun getBase64(src: String) = String(Base64.encode(src.toByteArray(),Base64.URL_SAFE or Base64.NO_WRAP))
 
 /**
  * Each byte is appended as its signed decimal value, so the result is not hex and varies in
