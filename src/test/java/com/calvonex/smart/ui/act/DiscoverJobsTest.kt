@@ -372,5 +372,4 @@ class DiscoverJobsTest {
         }
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
-
 }
