@@ -120,7 +120,8 @@ object MeScreens {
 
     /**
      * A paged list's next page asked for with the network down: its footer says it failed, and a tap
-     * on the footer asks again; [next] holds once that answer has come.
+     * on the footer asks again; [next] holds once that answer has come. Call it before the list is
+     * laid out at full size, so that the next page has not been asked for yet.
      */
     fun RecyclerView.retriesAFailedPage(next: () -> Boolean) {
         val failed = { findViewById<View>(R.id.load_more_load_fail_view)?.takeIf { it.isShown } }

@@ -94,8 +94,8 @@ class DiscoverJobsTest {
         assertEquals("场馆资讯", news.text(R.id.tv_title))
         val list = news.page(0)
         await { list.data().size == 10 }
-        assertEquals("新春科普嘉年华开幕", list.row(0).text(R.id.tv_title))
         list.retriesAFailedPage { list.data().size == 12 }
+        assertEquals("新春科普嘉年华开幕", list.row(0).text(R.id.tv_title))
         list.row(0).tap()
         val detail = news.next<NewsDetailActivity>()
         await { detail.text(R.id.tv_name) == "新春科普嘉年华开幕" }
@@ -193,10 +193,10 @@ class DiscoverJobsTest {
         assertEquals(listOf("球幕影院", "巨幕影院", "梦幻剧场"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
         val dome = films.page(0)
         await { dome.data().size == 10 }
+        dome.retriesAFailedPage { dome.data().size == 11 }
         assertEquals("星空奇旅", dome.row(0).text(R.id.tv_title))
         assertEquals("放映时间：每日 10:00、14:00", dome.row(0).text(R.id.tv_time))
         assertEquals(View.INVISIBLE, dome.row(0).findViewById<View>(R.id.ic_4d).visibility)
-        dome.retriesAFailedPage { dome.data().size == 11 }
 
         tabs.getTabAt(2)!!.select()
         val theatre = films.page(2)

@@ -86,9 +86,9 @@ class MyContentJobsTest {
         val screen = open(R.string.me_comment, MyContentActivity.TYPE_COMMENT).get()
         val exhibits = screen.page()
         await { exhibits.rows() >= 20 }
+        exhibits.retriesAFailedPage { exhibits.rows() == 22 }
         assertEquals("敦煌飞天", exhibits.row(0).text(R.id.tv_title))
         assertEquals("审核中", exhibits.row(0).text(R.id.tv_status))
-        exhibits.retriesAFailedPage { exhibits.rows() == 22 }
         assertTrue(StandIn.server.calls.any { it.startsWith("GET /api/my_comment?") && it.contains("skip=20&take=20") })
         assertEquals("已通过", exhibits.row(21).text(R.id.tv_status))
 
