@@ -87,8 +87,8 @@ class OrientationListener(private val context: Context, private val listener: On
         // The listener receives the median of the last 100 headings, not their mean. The buffer
         // index then restarts.
         if (arrayIndex == DEGREE_ARRAY_SIZE) {
-            val avgDegree = computeAvgDegree(degreeArray, DEGREE_ARRAY_SIZE)
-            listener.onChange(avgDegree)
+            val medianDegree = computeMedianDegree(degreeArray, DEGREE_ARRAY_SIZE)
+            listener.onChange(medianDegree)
             arrayIndex = 0
         }
     }
@@ -96,7 +96,7 @@ class OrientationListener(private val context: Context, private val listener: On
     /**
      * 对数据副本冒泡排序后取中间值
      * */
-    private fun computeAvgDegree(degreeArray: DoubleArray, len: Int) : Double {
+    private fun computeMedianDegree(degreeArray: DoubleArray, len: Int) : Double {
         // The copy is sorted so degreeArray keeps its original order.
         val array = degreeArray.clone()
         for (i in 0 until len - 1) {
@@ -111,9 +111,7 @@ class OrientationListener(private val context: Context, private val listener: On
 
         // With len 100 this picks sorted index 50, the upper of the two middle values.
         val middle = len / 2
-        var avg = array[middle]
-
-        return avg
+        return array[middle]
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {

@@ -45,7 +45,7 @@ class StepCountListener(private val context: Context, private val listener: OnSt
     private val tempValue : FloatArray = FloatArray(valueNum)
     private var tempCount: Int  = 0
     /** 初始阈值 */
-    private var threadValue = 2.0f
+    private var thresholdValue = 2.0f
 
     /**
      * 注册计步传感器监听器
@@ -87,12 +87,12 @@ class StepCountListener(private val context: Context, private val listener: OnSt
     private fun calculateStep(event: SensorEvent){
         // This is the acceleration magnitude, about 9.8 for a phone at rest. Steps show up as
         // waves around that value.
-        val NEW_GRAVITY = Math.sqrt(
+        val newGravity = Math.sqrt(
             event.values[0].toDouble().pow(2.toDouble()) + event.values[1].toDouble().pow(
                 2.toDouble()
             ) + event.values[2].toDouble().pow(2.toDouble())
         ).toFloat()
-        detectorStep(NEW_GRAVITY)
+        detectorStep(newGravity)
     }
 
     /**
@@ -109,7 +109,7 @@ class StepCountListener(private val context: Context, private val listener: OnSt
                 // A step counts only if it comes 100–1000 ms after the last accepted peak and its
                 // drop is at least the current threshold.
                 if (timeOfNow - timeOfLastPeak >= 100
-                    && peakOfWave - valleyOfWave >= threadValue && timeOfNow - timeOfLastPeak <= 1000){
+                    && peakOfWave - valleyOfWave >= thresholdValue && timeOfNow - timeOfLastPeak <= 1000){
                     timeOfThisPeak = timeOfNow
                     stepCount ++
                     listener.onChange(stepCount)
@@ -120,7 +120,7 @@ class StepCountListener(private val context: Context, private val listener: OnSt
                 if (timeOfNow - timeOfLastPeak >= 100
                     && peakOfWave - valleyOfWave >= INIT_VALUE) {
                     timeOfThisPeak = timeOfNow
-                    threadValue = peakValleyThread(peakOfWave - valleyOfWave)
+                    thresholdValue = peakValleyThreshold(peakOfWave - valleyOfWave)
                 }
             }
         }
@@ -176,21 +176,21 @@ class StepCountListener(private val context: Context, private val listener: OnSt
      * 阈值的计算
      * 前valueNum个差值只做记录，之后用记录的差值均值计算新阈值，并滑动记录最新的差值
      * */
-    private fun peakValleyThread(value: Float) : Float{
-        var newThread = threadValue
+    private fun peakValleyThreshold(value: Float) : Float{
+        var newThreshold = thresholdValue
         // The first valueNum drops only fill the window and keep the threshold. After that, the
         // average of the existing window sets the threshold before the newest drop is shifted in.
         if (tempCount < valueNum) {
             tempValue[tempCount] = value
             tempCount++
         } else {
-            newThread = averageValue(tempValue, valueNum).toFloat()
+            newThreshold = averageValue(tempValue, valueNum).toFloat()
             for (i in 1 until valueNum) {
                 tempValue[i - 1] = tempValue[i]
             }
             tempValue[valueNum-1] = value
         }
-        return newThread
+        return newThreshold
     }
 
     /**
@@ -201,18 +201,18 @@ class StepCountListener(private val context: Context, private val listener: OnSt
     private fun averageValue(value: FloatArray, n: Int): Double{
         var average = 0f
         for (i in 0 until n) average += value[i]
-        val newThread: Double
+        val newThreshold: Double
         average /= valueNum
         // The average maps to fixed levels. For example, an average drop of 5 gives a threshold of
         // 2.3, and an average below 3 gives 1.7.
-        if (average >= 8) newThread = 4.3
-        else if (average >= 7 && average < 8) newThread = 3.3
-        else if (average >= 4 && average < 7) newThread = 2.3
-        else if (average >= 3 && average < 4) newThread = 2.0
+        if (average >= 8) newThreshold = 4.3
+        else if (average >= 7 && average < 8) newThreshold = 3.3
+        else if (average >= 4 && average < 7) newThreshold = 2.3
+        else if (average >= 3 && average < 4) newThreshold = 2.0
         else {
-            newThread = 1.7
+            newThreshold = 1.7
         }
-        return newThread
+        return newThreshold
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
