@@ -396,10 +396,10 @@ interface HttpApi {
      */
     @FormUrlEncoded
     @POST("exhibit_comment")
-    fun exhibitComment(@Field("exhibition_id")article_id:Int,
-                  @Field("exhibit_id")cate_id:Int,
-                  @Field("type")api_token:Int,
-                  @Field("api_token")content:String,
+    fun exhibitComment(@Field("exhibition_id")exhibition_id:Int,
+                  @Field("exhibit_id")exhibit_id:Int,
+                  @Field("type")type:Int,
+                  @Field("api_token")api_token:String,
                        @Field("comment")comment:String):Observable<HttpResponse<Int>>
 
     /**
@@ -525,7 +525,7 @@ interface HttpApi {
      */
     @FormUrlEncoded
     @POST("note_publish")
-    fun article_pulish(@Field("api_token") api_token: String,
+    fun notePublish(@Field("api_token") api_token: String,
                        @Field("title") title: String,
                        @Field("default_img") default_img: String,
                        @Field("content") content: String)
@@ -752,7 +752,7 @@ interface HttpApi {
 
     //删除体验预约人
     @GET("top_contacts_del")
-    fun deleteConttacts(@Query("api_token") api_token: String,
+    fun deleteContacts(@Query("api_token") api_token: String,
                         @Query("top_id") top_id: Int
     )
             : Observable<HttpResponse<List<Any>>>

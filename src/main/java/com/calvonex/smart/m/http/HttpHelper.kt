@@ -316,7 +316,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
         httpApi.uploadNoteMP4(AppConfig.api_token, type, img).compose(rxSchedulerHelper()).compose(handleResult())
 
     fun notePush(title: String, default_img: String, content: String) =
-        httpApi.article_pulish(AppConfig.api_token, title, default_img, content).compose(rxSchedulerHelper()).compose(handleResult())
+        httpApi.notePublish(AppConfig.api_token, title, default_img, content).compose(rxSchedulerHelper()).compose(handleResult())
 
     fun getNoteList() =
         httpApi.getNoteList(AppConfig.api_token).compose(rxSchedulerHelper()).compose(handleResult())
@@ -350,8 +350,8 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
             httpApi.addOrChange(AppConfig.api_token,contactsBean.id,contactsBean.name,contactsBean.is_children,contactsBean.card_type_id,contactsBean.card_num)
                     .compose(rxSchedulerHelper()).compose(handleResult())
 
-    fun deleteConttacts(top_id:Int)=
-            httpApi.deleteConttacts(AppConfig.api_token,top_id).compose(rxSchedulerHelper()).compose(handleResult())
+    fun deleteContacts(top_id:Int)=
+            httpApi.deleteContacts(AppConfig.api_token,top_id).compose(rxSchedulerHelper()).compose(handleResult())
 
     /**
      * The three adult lists and the three child lists are sent as parallel arrays, so each list in

@@ -527,7 +527,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     }
 
     fun delet(contactsBean: ContactsBean) {
-        val observable = HttpHelper.deleteConttacts(contactsBean!!.id)
+        val observable = HttpHelper.deleteContacts(contactsBean!!.id)
         val callback = object : HttpCallback<MutableList<Any>>() {
             override fun onSuccess(t: MutableList<Any>) {
                 super.onSuccess(t)
