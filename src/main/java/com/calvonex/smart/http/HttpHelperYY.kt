@@ -11,7 +11,7 @@ import com.calvonex.basic.http.HttpResponse
 import com.calvonex.smart.m.bean.OrderDetailsBean
 import com.calvonex.smart.m.bean.YYBack
 import com.calvonex.smart.m.bean.YYInfo
-import com.calvonex.smart.m.bean.YYOrdeBean
+import com.calvonex.smart.m.bean.YYOrderBean
 import com.calvonex.smart.m.bean.YYType
 import com.calvonex.smart.m.http.HttpApi
 import com.calvonex.smart.m.http.HttpHelper
@@ -80,7 +80,7 @@ object HttpHelperYY : BaseRetrofit(),AnkoLogger {
             .compose(handleResult())
     }
 
-    fun getYYList(contact_phone: String, go_card_num: String): Observable<YYOrdeBean> {
+    fun getYYList(contact_phone: String, go_card_num: String): Observable<YYOrderBean> {
         return httpApi.getYYList(contact_phone, go_card_num, 0, 2000)
             .compose(rxSchedulerHelper())
             .compose(handleResult())

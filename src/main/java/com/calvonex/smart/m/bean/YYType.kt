@@ -4,6 +4,6 @@ package com.calvonex.smart.m.bean
  * 预约类型
  */
 data class YYType(
-    var language: List<YYLanguge>,
+    var language: List<YYLanguage>,
     var cardtype: List<YYCard>
 )

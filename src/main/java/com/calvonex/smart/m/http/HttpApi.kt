@@ -43,10 +43,10 @@ import com.calvonex.smart.m.bean.TimeBean
 import com.calvonex.smart.m.bean.TraceResp
 import com.calvonex.smart.m.bean.UserBean
 import com.calvonex.smart.m.bean.UserDetailBean
-import com.calvonex.smart.m.bean.WriteSucess
+import com.calvonex.smart.m.bean.WriteSuccess
 import com.calvonex.smart.m.bean.YYBack
 import com.calvonex.smart.m.bean.YYInfo
-import com.calvonex.smart.m.bean.YYOrdeBean
+import com.calvonex.smart.m.bean.YYOrderBean
 import com.calvonex.smart.m.bean.YYType
 import io.reactivex.Observable
 import okhttp3.RequestBody
@@ -248,7 +248,7 @@ interface HttpApi {
                     @Query("go_card_num")go_card_num:String,
                     @Query("offset")offset:Int,
                     @Query("limit")limit:Int)
-    :Observable<HttpResponse<YYOrdeBean>>
+    :Observable<HttpResponse<YYOrderBean>>
 
 
 
@@ -706,7 +706,7 @@ interface HttpApi {
                       @Field("children_username[]") children_username: List<String>,
                       @Field("children_cardtype_id[]") children_cardtype_id: List<String>,
                       @Field("children_card_num[]") children_card_num: List<String>)
-            : Observable<HttpResponse<WriteSucess>>
+            : Observable<HttpResponse<WriteSuccess>>
 
 
     //确认活动订单

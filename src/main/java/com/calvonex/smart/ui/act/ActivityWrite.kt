@@ -20,7 +20,7 @@ import com.calvonex.smart.extend.checkLoginToExecute
 import com.calvonex.smart.m.bean.ActivityDetailsBean
 import com.calvonex.smart.m.bean.ContactsBean
 import com.calvonex.smart.m.bean.Person
-import com.calvonex.smart.m.bean.WriteSucess
+import com.calvonex.smart.m.bean.WriteSuccess
 import com.calvonex.smart.m.http.HttpHelper
 import com.jaeger.library.StatusBarUtil
 import com.othershe.nicedialog.BaseNiceDialog
@@ -346,8 +346,8 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
             }
         }
         val observable = HttpHelper.sendWriteInfo(activityDetailsBean.active_id, timeId, adultName, adultType, adultNum, childName, childType, childNum)
-        val callback = object : HttpCallback<WriteSucess>() {
-            override fun onSuccess(t: WriteSucess) {
+        val callback = object : HttpCallback<WriteSuccess>() {
+            override fun onSuccess(t: WriteSuccess) {
                 super.onSuccess(t)
                 tvTitle.text = "报名结果"
                 viewAniSecond.displayedChild = 1
@@ -358,7 +358,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                 Toast.makeText(this@ActivityWrite, msg[1].toString(), Toast.LENGTH_SHORT).show()
             }
         }
-        observable.subscribe(HttpSubsciber<WriteSucess>(callback, lifecycle))
+        observable.subscribe(HttpSubsciber<WriteSuccess>(callback, lifecycle))
     }
 
     fun showAddDialog() {

@@ -16,7 +16,7 @@ import com.calvonex.smart.http.HttpHelperYY
 import com.calvonex.smart.m.bean.YYBack
 import com.calvonex.smart.m.bean.YYCard
 import com.calvonex.smart.m.bean.YYInfo
-import com.calvonex.smart.m.bean.YYLanguge
+import com.calvonex.smart.m.bean.YYLanguage
 import com.calvonex.smart.m.bean.YYTimes
 import com.calvonex.smart.m.bean.YYType
 import com.jaeger.library.StatusBarUtil
@@ -44,7 +44,7 @@ class ExplainDetailsActivity : BaseActivity() {
     private var yyType: YYType? = null
     private var slot: YYTimes? = null
     private var card: YYCard? = null
-    private var language: YYLanguge? = null
+    private var language: YYLanguage? = null
 
     override fun getLayoutId() = R.layout.activity_explain_details
 

@@ -13,7 +13,7 @@ import com.calvonex.smart.R
 import com.calvonex.smart.adapter.JjyyAdapter
 import com.calvonex.smart.http.HttpHelperYY
 import com.calvonex.smart.m.bean.OrderBean
-import com.calvonex.smart.m.bean.YYOrdeBean
+import com.calvonex.smart.m.bean.YYOrderBean
 import com.jaeger.library.StatusBarUtil
 import com.othershe.nicedialog.BaseNiceDialog
 import com.othershe.nicedialog.NiceDialog
@@ -84,12 +84,12 @@ class JJYYActivity : BaseActivity(), JjyyAdapter.ClickListen {
     }
 
     private fun getData(){
-        HttpHelperYY.getYYList(phoneNum,cardNum).subscribe(HttpSubsciber(object : HttpCallback<YYOrdeBean>() {
+        HttpHelperYY.getYYList(phoneNum,cardNum).subscribe(HttpSubsciber(object : HttpCallback<YYOrderBean>() {
             override fun onError(vararg msg: String?) {
                 super.onError(*msg)
             }
 
-            override fun onSuccess(t: YYOrdeBean) {
+            override fun onSuccess(t: YYOrderBean) {
                 super.onSuccess(t)
                 // An empty result empties the list.
                 datas.clear()
@@ -100,7 +100,7 @@ class JJYYActivity : BaseActivity(), JjyyAdapter.ClickListen {
                 // handlers keep indexing the same list object.
                 adapter.setNewData(datas)
             }
-        },lifecycle) as Observer<YYOrdeBean?>)
+        },lifecycle) as Observer<YYOrderBean?>)
     }
     private fun cancelYYDialog(orderBean: OrderBean){
         NiceDialog.init()

@@ -64,7 +64,7 @@ class HttpHelperTest {
 
     @Test
     fun bookingAndPositioningCallsOnTheFixedAddressesReachTheStandIn() {
-        val orders = call(HttpHelperYY.getYYList("13800138000", "620102199005011234"))[0] as com.calvonex.smart.m.bean.YYOrdeBean
+        val orders = call(HttpHelperYY.getYYList("13800138000", "620102199005011234"))[0] as com.calvonex.smart.m.bean.YYOrderBean
         call(HttpHelper.bindDevice("android-1", "client-7", "Pixel"))
 
         assertEquals(listOf("JJ202611200001"), orders.orders.map { it.order_sn })

@@ -3,7 +3,7 @@ package com.calvonex.smart.m.bean
 /**
  * 预约bean
  */
-data class YYOrdeBean(
+data class YYOrderBean(
     var count: Int,
     var orders: List<OrderBean>
 )
