@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
+import android.util.DisplayMetrics
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.AnkoLogger
 
@@ -36,7 +37,7 @@ abstract class BaseActivity : SupportActivity(), AnkoLogger {
         for (metrics in listOf(appMetrics, activity.resources.displayMetrics)) {
             metrics.density = density
             metrics.scaledDensity = scaledDensity
-            metrics.densityDpi = (160 * density).toInt()
+            metrics.densityDpi = (DisplayMetrics.DENSITY_DEFAULT * density).toInt()
         }
     }
 

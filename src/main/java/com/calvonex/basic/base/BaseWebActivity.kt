@@ -39,7 +39,7 @@ abstract class BaseWebActivity : BaseActivity() {
 /** Builds AgentWeb's web view into [parent] of this screen and loads [url]. */
 internal fun Activity.loadAgentWeb(parent: ViewGroup, url: String): AgentWeb =
         AgentWeb.with(this)
-                .setAgentWebParent(parent, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(parent, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorAccent), 0)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .createAgentWeb()

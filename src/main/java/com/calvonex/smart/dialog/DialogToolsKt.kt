@@ -20,12 +20,12 @@ fun NoticeDialog(fm: FragmentManager?, text: String, callback: Callback<Int>) {
             .setConvertListener(object : ViewConvertListener() {
                 override fun convertView(helper: ViewHolder, dialog: BaseNiceDialog) {
                     helper.setText(R.id.tvContent, text)
-                    (helper.getView<Button>(com.calvonex.smart.R.id.btn_confirm) as Button).setOnClickListener {
+                    helper.getView<Button>(com.calvonex.smart.R.id.btn_confirm).setOnClickListener {
                         callback.call(1)
                         dialog.dismiss()
                     }
 
-                    (helper.getView<ImageButton>(com.calvonex.smart.R.id.close) as ImageButton).setOnClickListener {
+                    helper.getView<ImageButton>(com.calvonex.smart.R.id.close).setOnClickListener {
                         dialog.dismiss()
                     }
 

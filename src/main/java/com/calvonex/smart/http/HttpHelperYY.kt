@@ -27,7 +27,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.jetbrains.anko.AnkoLogger
 
 object HttpHelperYY : BaseRetrofit(),AnkoLogger {
-    private val httpApi = HttpHelper.getApiService("https://192.168.10.158:8306/api/", HttpApi::class.java) as HttpApi
+    private val httpApi = HttpHelper.getApiService("https://192.168.10.158:8306/api/", HttpApi::class.java)
 
 
     override fun initOkHttp(): OkHttpClient {
@@ -52,7 +52,7 @@ object HttpHelperYY : BaseRetrofit(),AnkoLogger {
 
     private fun <T> handleResult(): ObservableTransformer<HttpResponse<T>, T> {
         return ObservableTransformer { httpResponseObservable ->
-            httpResponseObservable.map{ it ->
+            httpResponseObservable.map{
                 if (it.status != "1") throw HttpException(it.status, it.msg)
                 it.data!!
             }

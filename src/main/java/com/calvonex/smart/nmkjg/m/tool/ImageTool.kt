@@ -35,7 +35,7 @@ fun getUrl(src: String, width: Int, height: Int, type: Int) =
  * Fractions scale the screen size and truncate; 0.5f of a 1080 wide screen gives width 540.
  */
 fun getUrl(src: String, pctWidth: Float, pctHeight: Float, type: Int) =
-        getUrl(src, (App.Companion.SCREEN_WIDTH * pctWidth).toInt(), (App.Companion.SCREEN_HEIGHT * pctHeight).toInt(), type)
+        getUrl(src, (App.SCREEN_WIDTH * pctWidth).toInt(), (App.SCREEN_HEIGHT * pctHeight).toInt(), type)
 
 /**
  * 获取md5序列
