@@ -9,9 +9,9 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 /**
  * 分割线
  */
-fun RecyclerView.showDivier(context: Context,
-                            leftMargin :Int = R.dimen.common_dp_0,
-                            rightMargin :Int =  R.dimen.common_dp_0) {
+fun RecyclerView.showDivider(context: Context,
+                             leftMargin :Int = R.dimen.common_dp_0,
+                             rightMargin :Int =  R.dimen.common_dp_0) {
 
     addItemDecoration(HorizontalDividerItemDecoration
             .Builder(context)
