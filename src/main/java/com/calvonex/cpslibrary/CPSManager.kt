@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
     @Volatile private var socket: Socket? = null
-    @Volatile private var isReader: InputStreamReader? = null
-    @Volatile private var osWriter: OutputStreamWriter? = null
+    @Volatile private var inputReader: InputStreamReader? = null
+    @Volatile private var outputWriter: OutputStreamWriter? = null
     @Volatile private var isConnected: Boolean = false
     private val isConnecting = AtomicBoolean(false)
 
@@ -91,8 +91,8 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
                 // connection succeeds. The link that went down is closed first.
                 socket?.close()
                 socket = Socket(cpsConfig.ip, cpsConfig.port)
-                isReader = InputStreamReader(socket?.getInputStream(), Charset.forName("UTF-8"))
-                osWriter = OutputStreamWriter(socket?.getOutputStream())
+                inputReader = InputStreamReader(socket?.getInputStream(), Charset.forName("UTF-8"))
+                outputWriter = OutputStreamWriter(socket?.getOutputStream())
                 printLog("connect status: ${socket?.isConnected}")
                 mainExecutor.post { actionCallback?.onConnectionChange(true) }
                 // Set only after callbacks are posted; receive's loop depends on it being true
@@ -139,11 +139,11 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
      * 接收数据
      */
     private fun receive() {
-        val reader = isReader
+        val reader = inputReader
         threadPool.execute {
             // Exits when isConnected drops or a reconnect replaces the stream, so a reconnect
             // starts a fresh reader loop from connect.
-            while (isConnected && socket != null && reader != null && reader === isReader) {
+            while (isConnected && socket != null && reader != null && reader === inputReader) {
                 try {
                     val recBuffer = CharArray(8192)
                     // A read of -1 at end of stream means the server closed the link.
@@ -167,7 +167,7 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
                     actionCallback?.onLogReceived(2, e.message)
                     // The link is gone: report it and connect again, unless close() or a
                     // reconnect has already taken it down.
-                    if (isConnected && reader === isReader) {
+                    if (isConnected && reader === inputReader) {
                         mainExecutor.post { actionCallback?.onConnectionChange(false) }
                         isConnected = false
                         connect()
@@ -183,13 +183,13 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
      */
     private fun send(model: String) {
         threadPool.execute {
-            if (isConnected && socket != null && osWriter != null) {
+            if (isConnected && socket != null && outputWriter != null) {
                 try {
                     printLog("send data: $model")
                     actionCallback?.onLogReceived(1, model)
                     // The server treats the newline as the end of a message.
-                    osWriter?.write(model + "\n") //"\n"为结束符
-                    osWriter?.flush()
+                    outputWriter?.write(model + "\n") //"\n"为结束符
+                    outputWriter?.flush()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     actionCallback?.onLogReceived(1, e.message)
@@ -227,8 +227,8 @@ class CPSManager(context: Context, private var cpsConfig: CPSConfig) {
         isConnected = false
         try {
             socket?.close()
-            isReader?.close()
-            osWriter?.close()
+            inputReader?.close()
+            outputWriter?.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }

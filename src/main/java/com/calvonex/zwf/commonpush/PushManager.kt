@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit
  */
 class PushManager(private val config: PushConfig) {
     private var socket: Socket? = null
-    private var isReader: InputStreamReader? = null
-    private var osWriter: OutputStreamWriter? = null
+    private var inputReader: InputStreamReader? = null
+    private var outputWriter: OutputStreamWriter? = null
     @Volatile
     private var isConnected = false
     private var pushCallback: PushCallback? = null
@@ -51,8 +51,8 @@ class PushManager(private val config: PushConfig) {
         threadPool.execute {
             try {
                 socket = Socket(config.ip, config.port)
-                isReader = InputStreamReader(socket?.getInputStream(), Charset.forName("UTF-8"))
-                osWriter = OutputStreamWriter(socket?.getOutputStream())
+                inputReader = InputStreamReader(socket?.getInputStream(), Charset.forName("UTF-8"))
+                outputWriter = OutputStreamWriter(socket?.getOutputStream())
                 changeConnection(true)
                 receive()
             } catch (e: Exception) {
@@ -67,7 +67,7 @@ class PushManager(private val config: PushConfig) {
     private fun receive() {
         val buffer = CharArray(8192)
         while (isConnected) {
-            val len = isReader?.read(buffer) ?: -1
+            val len = inputReader?.read(buffer) ?: -1
             if (len < 0) throw java.io.IOException("closed")
             val data = String(buffer, 0, len)
             printLog("receive data: $data")
@@ -77,7 +77,7 @@ class PushManager(private val config: PushConfig) {
                 when (f.type) {
                     "bind" -> mainExecutor.post { pushCallback?.bindDevice2ClientId(f.client_id.orEmpty()) }
                     "sent_msg" -> mainExecutor.post { pushCallback?.onReceiveMsg(f.send_type.orEmpty(), f.send_content.orEmpty()) }
-                    "heart" -> threadPool.execute { osWriter?.run { write("heart_response\n"); flush() } }
+                    "heart" -> threadPool.execute { outputWriter?.run { write("heart_response\n"); flush() } }
                 }
             }
         }
