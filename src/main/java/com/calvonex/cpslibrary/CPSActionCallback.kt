@@ -5,11 +5,11 @@ package com.calvonex.cpslibrary
  * worker threads.
  */
 interface CPSActionCallback {
-    abstract fun onConnectionChange(isConnected: Boolean)
+    fun onConnectionChange(isConnected: Boolean)
     //@param clientId 服务端唯一标识
-    abstract fun bindDevice2ClientId(clientId: String)
-    abstract fun onReceivePosition(cpsPosition: CPSPosition)
-    open fun onLogReceived(type: Int, log: String?){}
-    open fun onMoveTypeChange(moveType: Int) {}
-    open fun onOrientationChange(degree: Double){}
+    fun bindDevice2ClientId(clientId: String)
+    fun onReceivePosition(cpsPosition: CPSPosition)
+    fun onLogReceived(type: Int, log: String?){}
+    fun onMoveTypeChange(moveType: Int) {}
+    fun onOrientationChange(degree: Double){}
 }
