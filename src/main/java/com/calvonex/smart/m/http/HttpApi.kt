@@ -774,7 +774,7 @@ interface HttpApi {
 
     //学习表格
     @GET("learn_list")
-    fun getlearnList(@Query("api_token") api_token: String)
+    fun getLearnList(@Query("api_token") api_token: String)
             : Observable<HttpResponse<List<LearningSheetBean>>>
 
     //公告

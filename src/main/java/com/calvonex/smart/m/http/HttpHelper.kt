@@ -305,8 +305,8 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
     fun questionList() =
         httpApi.questionList(1).compose(rxSchedulerHelper()).compose(handleResult())
 
-    fun getlearnList() =
-        httpApi.getlearnList(AppConfig.api_token).compose(rxSchedulerHelper()).compose(handleResult())
+    fun getLearnList() =
+        httpApi.getLearnList(AppConfig.api_token).compose(rxSchedulerHelper()).compose(handleResult())
 
     //学习单
     fun uploadNoteImg(img: RequestBody,type:Int) =

@@ -117,7 +117,7 @@ class ScienceFragment : BaseFragment() {
     private fun loadData() {
 
         // Passing lifecycle to the subscriber ties the request to this fragment's lifecycle.
-        HttpHelper.getlearnList().subscribe(HttpSubsciber(object : HttpCallback<List<LearningSheetBean>>() {
+        HttpHelper.getLearnList().subscribe(HttpSubsciber(object : HttpCallback<List<LearningSheetBean>>() {
             override fun onSuccess(t: List<LearningSheetBean>) {
                 super.onSuccess(t)
                 showData(t)
