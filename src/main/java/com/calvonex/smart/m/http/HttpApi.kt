@@ -427,7 +427,7 @@ interface HttpApi {
      */
     @FormUrlEncoded
     @POST("users/register")
-    fun register(@Field("username") email: String,
+    fun register(@Field("username") username: String,
                  @Field("password") password: String,
                  @Field("smscode") smscode: String)
             : Observable<HttpResponse<UserBean>>
@@ -437,7 +437,7 @@ interface HttpApi {
      */
     @FormUrlEncoded
     @POST("send_vcode")
-    fun reqVCode(@Field("phoneOremail") email: String,
+    fun reqVCode(@Field("phoneOremail") phoneOremail: String,
                  @Field("type") type: Int)
             : Observable<HttpResponse<Any>>
 
@@ -446,7 +446,7 @@ interface HttpApi {
      */
     @FormUrlEncoded
     @POST("users/check_vcode")
-    fun verifyCode(@Field("phoneOremail") email: String,
+    fun verifyCode(@Field("phoneOremail") phoneOremail: String,
                    @Field("smscode") smscode: String)
             : Observable<HttpResponse<Int>>
 
@@ -479,7 +479,7 @@ interface HttpApi {
      */
     @FormUrlEncoded
     @POST("users/login")
-    fun login(@Field("username") email: String,
+    fun login(@Field("username") username: String,
               @Field("password") password: String,
               @Field("deviceno") deviceno: String)
             : Observable<HttpResponse<UserBean>>
