@@ -72,7 +72,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback {
         inactivityTimer = InactivityTimer(this)
         beepManager = BeepManager(this)
         StatusBarUtil.setTranslucentForImageView(this, 0, null)
-        tvTitle!!.text = "二维码"
+        tvTitle.text = "二维码"
 
         val animation = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f
                 , Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.9f)
