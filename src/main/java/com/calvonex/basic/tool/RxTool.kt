@@ -14,14 +14,14 @@ object RxTool : AnkoLogger {
         RxView.clicks(view)
                 //设置防抖间隔为 1 秒
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe { aVoid -> callback.call() }
+                .subscribe { callback.call() }
     }
 
     fun rxClick(time: Long, view: View, callback: Callback<Any>) {
         RxView.clicks(view)
                 //设置防抖间隔为 time 毫秒
                 .throttleFirst(time, TimeUnit.MILLISECONDS)
-                .subscribe { aVoid -> callback.call() }
+                .subscribe { callback.call() }
     }
 
 }
