@@ -184,7 +184,7 @@ class StepCountListener(private val context: Context, private val listener: OnSt
             tempValue[tempCount] = value
             tempCount++
         } else {
-            newThreshold = averageValue(tempValue, valueNum).toFloat()
+            newThreshold = gradedThreshold(tempValue, valueNum).toFloat()
             for (i in 1 until valueNum) {
                 tempValue[i - 1] = tempValue[i]
             }
@@ -198,7 +198,7 @@ class StepCountListener(private val context: Context, private val listener: OnSt
      * 1.计算数组的均值
      * 2.通过均值将阈值梯度化在一个范围里
      * */
-    private fun averageValue(value: FloatArray, n: Int): Double{
+    private fun gradedThreshold(value: FloatArray, n: Int): Double{
         var average = 0f
         for (i in 0 until n) average += value[i]
         val newThreshold: Double
