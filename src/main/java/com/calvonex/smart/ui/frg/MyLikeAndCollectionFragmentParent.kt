@@ -7,7 +7,7 @@ import android.view.View
 import com.flyco.tablayout.SlidingTabLayout
 import com.calvonex.basic.base.BaseFragment
 import com.calvonex.smart.R
-import com.calvonex.smart.adapter.MyLikeAndCoiiectionPagerAdapter
+import com.calvonex.smart.adapter.MyLikeAndCollectionPagerAdapter
 
 /**
  * Tab host for the like and collection lists; the type from the arguments is handed to the pager
@@ -31,7 +31,7 @@ class MyLikeAndCollectionFragmentParent : BaseFragment() {
             // Defaults to 0 when the key is absent, unlike the child list, which defaults to -1.
             type = getInt(TYPE,0)
         }
-        requireView().findViewById<ViewPager>(R.id.viewpager).adapter= MyLikeAndCoiiectionPagerAdapter(childFragmentManager, type)
+        requireView().findViewById<ViewPager>(R.id.viewpager).adapter= MyLikeAndCollectionPagerAdapter(childFragmentManager, type)
         // Up to four neighbouring pages stay loaded, so each tab keeps its list and offset when
         // revisited.
         requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit=4

@@ -12,7 +12,7 @@ import com.calvonex.smart.ui.frg.MyLikeAndCollectionFragment
  * Shares its tab titles with the comment pager; type is handed to every page unchanged, while the
  * position becomes the category.
  */
-class MyLikeAndCoiiectionPagerAdapter : FragmentPagerAdapter {
+class MyLikeAndCollectionPagerAdapter : FragmentPagerAdapter {
 
     private var titles = arrayOf<String>()
     private var fragments = arrayOfNulls<Fragment>(0)
