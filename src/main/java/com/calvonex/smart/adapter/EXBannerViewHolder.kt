@@ -22,7 +22,7 @@ internal class EXBannerViewHolder : MZViewHolder<Int> {
         // 返回页面布局
         val view = LayoutInflater.from(context).inflate(R.layout.item_service_banner, null)
         // The view is kept for onBind, which does nothing if createView has not run.
-        mImageView = view.findViewById(R.id.banner_image) as ImageView
+        mImageView = view.findViewById<ImageView>(R.id.banner_image)
         return view
     }
 

@@ -15,9 +15,9 @@ class MovieAdapter(val resId: Int) : BaseQuickAdapter<Movies, BaseViewHolder>(re
         // Both branches set the badge explicitly because recycled holders keep the previous item's
         // visibility; INVISIBLE keeps the badge's space so the layout doesn't shift.
         if (item.is_4d == 1){
-            (helper.getView<ImageView>(R.id.ic_4d)).visibility = View.VISIBLE
+            helper.getView<ImageView>(R.id.ic_4d).visibility = View.VISIBLE
         }else{
-            (helper.getView<ImageView>(R.id.ic_4d)).visibility = View.INVISIBLE
+            helper.getView<ImageView>(R.id.ic_4d).visibility = View.INVISIBLE
         }
 
         helper.setText(R.id.tv_title,item.title)

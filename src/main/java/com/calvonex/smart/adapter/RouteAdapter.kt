@@ -33,7 +33,7 @@ class RouteAdapter(private val context: Context, private val hallList: List<Rout
         if (null == convertView) {
             holder = GroupHolder()
             convertView = View.inflate(context, R.layout.item_el_route_group, null)
-            holder.groupName = convertView!!.findViewById<View>(R.id.groupName) as TextView
+            holder.groupName = convertView!!.findViewById<TextView>(R.id.groupName)
             convertView.tag = holder
         } else {
             // Relies on every recycled group view carrying a GroupHolder tag set above.
@@ -103,7 +103,7 @@ class RouteAdapter(private val context: Context, private val hallList: List<Rout
         if (null == convertView) {
             holder = ChildHolder()
             convertView = View.inflate(context, R.layout.item_el_route_child, null)
-            holder.childName = convertView!!.findViewById<View>(R.id.childName) as TextView
+            holder.childName = convertView!!.findViewById<TextView>(R.id.childName)
             convertView.tag = holder
         } else {
             holder = convertView.tag as ChildHolder?

@@ -105,8 +105,8 @@ class ScienceFragment : BaseFragment() {
             context!!.checkLoginToExecute {
                 // The position comes from the click, so the item is read from the adapter's
                 // current data rather than the list passed to showData.
-                val id = (mAdapter.data[position] as LearningSheetBean).id
-                val title = (mAdapter.data[position] as LearningSheetBean).title
+                val id = mAdapter.data[position].id
+                val title = mAdapter.data[position].title
                 context!!.startActivity<LearnSheetActivity>(LearnSheetActivity.CLASS_ID to id,
                         LearnSheetActivity.TITIE to title)
             }
