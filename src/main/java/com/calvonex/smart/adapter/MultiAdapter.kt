@@ -44,8 +44,7 @@ class MultiAdapter(private var callback: Callback<Any>) : BaseQuickAdapter<Exhib
                     // A null or empty audio path shows a toast and leaves the current playback and
                     // global state untouched.
                     if (item.audio.isNullOrEmpty()) {
-                        val toast = Toast.makeText(mContext, "暂无讲解", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(mContext, "暂无讲解", Toast.LENGTH_SHORT).show()
                     } else {
                         OkPlayer.notifyNewMp3(mContext, "http://media.museum.example" + item.audio)
                         // The global state is set only after the new track is sent to the player,

@@ -25,8 +25,7 @@ class JJYYFragment : BaseFragment() {
                 // the text at click time.
                 JJYYActivity.open(_mActivity, etNum.text.toString(), etPhone.text.toString())
             } else {
-                val toast = Toast.makeText(_mActivity, "身份证和电话均不能为空", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(_mActivity, "身份证和电话均不能为空", Toast.LENGTH_SHORT).show()
             }
         }
     }
