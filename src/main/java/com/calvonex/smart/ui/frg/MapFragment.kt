@@ -392,7 +392,7 @@ class MapFragment : BaseMapFragment() {
             val mapFragment = MapFragment()
             val bundle = Bundle()
             // The key must match the one the base class reads the configuration from.
-            bundle.putSerializable("EXTRA_MAP_CONFIG", mapConfig)
+            bundle.putSerializable(BaseMapFragment.EXTRA_MAP_CONFIG, mapConfig)
             mapFragment.arguments = bundle
             return mapFragment
         }
