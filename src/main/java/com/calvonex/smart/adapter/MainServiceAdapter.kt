@@ -17,10 +17,10 @@ class MainServiceAdapter(data: MutableList<MainService>) :
     override fun convert(holder: BaseViewHolder, s: MainService) {
         holder.setText(com.calvonex.smart.m.gskjg.R.id.tvName, s.name)
         holder.setText(R.id.tvDes, s.des)
-        val view = holder.getView<ImageView>(R.id.ivShow)
-        var view1 = holder.getView<View>(R.id.v_v1)
-        view.setImageResource(s.icon)
+        val ivShow = holder.getView<ImageView>(R.id.ivShow)
+        var divider = holder.getView<View>(R.id.v_v1)
+        ivShow.setImageResource(s.icon)
         // The divider v_v1 is hidden for type 1 entries and shown for every other type.
-        view1 .visibility=if(s.type==1) View.GONE else View.VISIBLE
+        divider.visibility=if(s.type==1) View.GONE else View.VISIBLE
     }
 }

@@ -31,15 +31,15 @@ class MyActivityAdapter(resId: Int = R.layout.item_my_activity) :
             holder.setText(R.id.tv_label, "亲子活动")
         }
 
-        val ivStatus = holder.getView<TextView>(R.id.tv_status)
+        val tvStatus = holder.getView<TextView>(R.id.tv_status)
         // Cancel shows only when refunds are allowed and the status is 1, 2, 3 or 66; the status
         // background turns red in the same case.
         if (item.can_refund && (item.order_status == 1 || item.order_status == 2
                         || item.order_status == 3 || item.order_status == 66)) {
             holder.setVisible(R.id.tv_cancel, true)
-            ivStatus.setBackgroundResource(R.color.common_red)
+            tvStatus.setBackgroundResource(R.color.common_red)
         } else {
-            ivStatus.setBackgroundResource(R.color.common_greyLight)
+            tvStatus.setBackgroundResource(R.color.common_greyLight)
             holder.setVisible(R.id.tv_cancel, false)
         }
         // Clicks on tv_cancel go to the adapter's child-click listener, and the row tap opens the
