@@ -17,11 +17,11 @@ class JJYYFragment : BaseFragment() {
 
     override fun initUIData(view: View) {
         button2.setOnClickListener {
-            var etStr = etNum.text
-            var etStr2 = etPhone.text
+            var idCard = etNum.text
+            var phone = etPhone.text
             // Both fields must be non-empty; whitespace-only text still passes this check.
-            if (!etStr.isNullOrEmpty() && !etStr2.isNullOrEmpty()) {
-                // Re-reads the fields rather than using etStr and etStr2, so the values passed are
+            if (!idCard.isNullOrEmpty() && !phone.isNullOrEmpty()) {
+                // Re-reads the fields rather than using idCard and phone, so the values passed are
                 // the text at click time.
                 JJYYActivity.open(_mActivity, etNum.text.toString(), etPhone.text.toString())
             } else {

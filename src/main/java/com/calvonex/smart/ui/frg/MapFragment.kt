@@ -106,11 +106,11 @@ class MapFragment : BaseMapFragment() {
     override fun onBleNo(bleNo: Int) {
         // Only the first exhibit whose autonum matches the beacon number is activated; no match
         // means nothing happens.
-        val exhibitPOIs = exhibitPOIs.filter {
+        val matches = exhibitPOIs.filter {
             it.autonum == bleNo
         }
-        if (exhibitPOIs.isNotEmpty()) {
-            activeExhibitPOIMarker(exhibitPOIs[0])
+        if (matches.isNotEmpty()) {
+            activeExhibitPOIMarker(matches[0])
         }
     }
 
@@ -290,8 +290,8 @@ class MapFragment : BaseMapFragment() {
 
     private fun multiExhibitMarker(poi: ExhibitPOI, tvMarker: TextView, ivMarker: ImageView, tvNum: TextView) {
         val sb = StringBuilder()
-        poi.exhibit.forEach { every ->
-            sb.append(every.exhibit_name).append(",")
+        poi.exhibit.forEach { exhibit ->
+            sb.append(exhibit.exhibit_name).append(",")
         }
         tvNum.text = poi.exhibit_count.toString()
         // Drops the trailing comma; for names A and B the builder holds "A,B," and the label
@@ -303,9 +303,9 @@ class MapFragment : BaseMapFragment() {
                 .into(ivMarker)
     }
 
-    private fun clickMarker(it: View) {
-        it.bringToFront()
-        activeExhibitPOIMarker(it.tag as ExhibitPOI)
+    private fun clickMarker(marker: View) {
+        marker.bringToFront()
+        activeExhibitPOIMarker(marker.tag as ExhibitPOI)
     }
 
     private var activeExhibitPOI: ExhibitPOI? = null

@@ -54,8 +54,8 @@ class ScienceListFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        val newsList = HttpHelper.getNewsList(mTypeID, mSkip, mGetNum)
-        newsList.subscribe(HttpSubsciber(object : HttpCallback<NewsBean>() {
+        val observable = HttpHelper.getNewsList(mTypeID, mSkip, mGetNum)
+        observable.subscribe(HttpSubsciber(object : HttpCallback<NewsBean>() {
             override fun onSuccess(t: NewsBean) {
                 if (t.list.isNotEmpty()) {
                     mSkip += t.list.size

@@ -52,8 +52,8 @@ class ServiceFragment : BaseFragment() {
 
         bannerList.add(R.mipmap.ic_service_banner1)
         // Inflated without a parent, so the root layout params in head_service are dropped.
-        var view2 = inflater!!.inflate(R.layout.head_service, null)
-        var banner = view2.findViewById<MZBannerView>(R.id.banner)
+        var headerView = inflater!!.inflate(R.layout.head_service, null)
+        var banner = headerView.findViewById<MZBannerView>(R.id.banner)
 
         banner.setPages(bannerList, object : MZHolderCreator<MZViewHolder<*>> {
             override fun createViewHolder(): MZViewHolder<Int> {
@@ -62,7 +62,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         // Click positions leave out the banner header, so the rows above are positions 0 to 4.
-        mAdapter.addHeaderView(view2)
+        mAdapter.addHeaderView(headerView)
         mAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 1 -> {
