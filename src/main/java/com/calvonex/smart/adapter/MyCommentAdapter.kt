@@ -61,14 +61,14 @@ class MyCommentAdapter(var type: Int, layoutResId: Int = R.layout.item_my_commen
                     DetailActivity.open(mContext,item.exhibit_id)
                 }
                 1->{
-                    mContext.startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLLE_ID to item.article_id)
+                    mContext.startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLE_ID to item.article_id)
                 }
                 2->{
-                    mContext.startActivity<EduDetailActivity>(EduDetailActivity.ARTICLLE_ID to item.article_id)
+                    mContext.startActivity<EduDetailActivity>(EduDetailActivity.ARTICLE_ID to item.article_id)
 
                 }
                 3->{
-                    mContext.startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLLE_ID to item.article_id)
+                    mContext.startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLE_ID to item.article_id)
                 }
             }
         }

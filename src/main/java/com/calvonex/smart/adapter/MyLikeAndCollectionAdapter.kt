@@ -42,14 +42,14 @@ class MyLikeAndCollectionAdapter(var cate: Int, var type: Int, layoutResId: Int 
                 when(cate){
 
                     1->{
-                        mContext.startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLLE_ID to item.article_id)
+                        mContext.startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLE_ID to item.article_id)
                     }
                     2->{
-                        mContext.startActivity<EduDetailActivity>(EduDetailActivity.ARTICLLE_ID to item.article_id)
+                        mContext.startActivity<EduDetailActivity>(EduDetailActivity.ARTICLE_ID to item.article_id)
 
                     }
                     3->{
-                        mContext.startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLLE_ID to item.article_id)
+                        mContext.startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLE_ID to item.article_id)
                     }
                 }
             }

@@ -21,10 +21,10 @@ import com.jaeger.library.StatusBarUtil
 class EduDetailActivity : BaseWebActivity() {
 
     /**
-     * Read with the key declared on NewsDetailActivity, not this class's own ARTICLLE_ID, so
+     * Read with the key declared on NewsDetailActivity, not this class's own ARTICLE_ID, so
      * callers must put the id under that key; a missing extra yields 0.
      */
-    private val mArticleId by lazy { intent.getIntExtra(NewsDetailActivity.ARTICLLE_ID, 0) }
+    private val mArticleId by lazy { intent.getIntExtra(NewsDetailActivity.ARTICLE_ID, 0) }
     private var mLikeNumber: Int = 0
     private var mCollectNumber: Int = 0
     private var mIsLike = false
@@ -180,6 +180,6 @@ class EduDetailActivity : BaseWebActivity() {
     }
 
     companion object {
-        val ARTICLLE_ID = "article_id"
+        val ARTICLE_ID = "article_id"
     }
 }

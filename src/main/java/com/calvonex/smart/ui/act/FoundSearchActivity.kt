@@ -52,14 +52,14 @@ class FoundSearchActivity : BaseActivity(){
             when(type){
                 //影片
                 14->{
-                    startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLLE_ID to articleId)
+                    startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLE_ID to articleId)
                 }
                 2,3,4->{
-                    startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLLE_ID to articleId)
+                    startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLE_ID to articleId)
                 }
                 //教育
                 15,16->{
-                    startActivity<EduDetailActivity>(EduDetailActivity.ARTICLLE_ID to articleId)
+                    startActivity<EduDetailActivity>(EduDetailActivity.ARTICLE_ID to articleId)
                 }
             }
         }

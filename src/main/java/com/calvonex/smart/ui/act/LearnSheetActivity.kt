@@ -17,7 +17,7 @@ class LearnSheetActivity : BaseWebActivity() {
     }
 
     private val mTitle by lazy {
-        intent.getStringExtra(TITIE)
+        intent.getStringExtra(TITLE)
     }
 
     override fun initUIData() {
@@ -34,6 +34,6 @@ class LearnSheetActivity : BaseWebActivity() {
 
     companion object {
         val CLASS_ID = "class_id"
-        val TITIE = "title"
+        val TITLE = "title"
     }
 }

@@ -17,13 +17,13 @@ import kotlinx.android.synthetic.main.activity_movie_detail.*
 
 class MovieDetailActivity : BaseWebActivity() {
     companion object {
-        var ARTICLLE_ID = "article_id"
+        var ARTICLE_ID = "article_id"
             private set
     }
     // The id is read once on first use; if the extra is absent it falls back to 0 and that id is
     // what gets requested.
     private val mArticleId: Int by lazy {
-        intent.getIntExtra(ARTICLLE_ID, 0)
+        intent.getIntExtra(ARTICLE_ID, 0)
     }
 
     private var mIsLike = false

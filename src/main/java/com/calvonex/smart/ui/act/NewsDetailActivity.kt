@@ -24,11 +24,11 @@ class NewsDetailActivity : BaseWebActivity() {
     // Without the extra, the id falls back to 0 and the detail request is still sent with that
     // value.
     private val mArticleId: Int by lazy {
-        intent.getIntExtra(ARTICLLE_ID, 0)
+        intent.getIntExtra(ARTICLE_ID, 0)
     }
 
     companion object {
-        var ARTICLLE_ID = "article_id"
+        var ARTICLE_ID = "article_id"
             private set
     }
 

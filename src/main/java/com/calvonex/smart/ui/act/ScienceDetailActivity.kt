@@ -15,7 +15,7 @@ class ScienceDetailActivity : BaseWebActivity() {
     override fun getLayoutId(): Int = R.layout.activity_science_detail
 
     // A missing extra falls back to article id 0, which is still requested.
-    private val mArticleId by lazy { intent.getIntExtra(ARTICLLE_ID, 0) }
+    private val mArticleId by lazy { intent.getIntExtra(ARTICLE_ID, 0) }
     private val mTitle by lazy { intent.getStringExtra(TITLE) }
 
     override fun initUIData() {
@@ -54,7 +54,7 @@ class ScienceDetailActivity : BaseWebActivity() {
          * These are mutable vars; changing one changes the extra key that callers and this screen
          * use.
          */
-        var ARTICLLE_ID = "article_id"
+        var ARTICLE_ID = "article_id"
         var TITLE = "TITLE"
 
     }

@@ -91,13 +91,13 @@ class DiscoverFragment : BaseFragment() {
         //最新资讯详情
         cl_news.setOnClickListener {
             context!!.startActivity<NewsDetailActivity>(
-                NewsDetailActivity.ARTICLLE_ID to mNewsID
+                NewsDetailActivity.ARTICLE_ID to mNewsID
             )
         }
         //活动详情
         cl_ac.setOnClickListener {
             context!!.startActivity<NewsDetailActivity>(
-                NewsDetailActivity.ARTICLLE_ID to mAcID
+                NewsDetailActivity.ARTICLE_ID to mAcID
             )
         }
         RxView.clicks(et_search)
@@ -153,7 +153,7 @@ class DiscoverFragment : BaseFragment() {
         mAdapter.bindToRecyclerView(rv_movie)
         mAdapter.setOnItemClickListener { adapter, view, position ->
             context!!.startActivity<MovieDetailActivity>(
-                MovieDetailActivity.ARTICLLE_ID to mAdapter.data[position].article_id
+                MovieDetailActivity.ARTICLE_ID to mAdapter.data[position].article_id
             )
         }
     }

@@ -68,7 +68,7 @@ class EduFragment : BaseFragment() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val data = mAdapter.data[position]
             context!!.startActivity<EduDetailActivity>(
-                EduDetailActivity.ARTICLLE_ID to data.article_id
+                EduDetailActivity.ARTICLE_ID to data.article_id
             )
         }
         loadData()

@@ -69,7 +69,7 @@ class MovieFragment : BaseFragment() {
         mAdapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { _, _, position ->
                     val article_id = mAdapter.data[position].article_id
-                    context!!.startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLLE_ID to article_id)
+                    context!!.startActivity<MovieDetailActivity>(MovieDetailActivity.ARTICLE_ID to article_id)
 
                 }
         loadData()

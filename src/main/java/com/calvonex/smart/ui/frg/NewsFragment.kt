@@ -51,7 +51,7 @@ class NewsFragment : BaseFragment() {
         //点击事件
         mAdapter.setOnItemClickListener { _, _, position ->
             val articleId = mAdapter.data[position].article_id
-            context!!.startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLLE_ID to articleId)
+            context!!.startActivity<NewsDetailActivity>(NewsDetailActivity.ARTICLE_ID to articleId)
         }
         loadData()
 

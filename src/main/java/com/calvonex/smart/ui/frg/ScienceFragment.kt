@@ -108,7 +108,7 @@ class ScienceFragment : BaseFragment() {
                 val id = mAdapter.data[position].id
                 val title = mAdapter.data[position].title
                 context!!.startActivity<LearnSheetActivity>(LearnSheetActivity.CLASS_ID to id,
-                        LearnSheetActivity.TITIE to title)
+                        LearnSheetActivity.TITLE to title)
             }
 
         }

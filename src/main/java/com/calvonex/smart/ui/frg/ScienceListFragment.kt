@@ -48,7 +48,7 @@ class ScienceListFragment : BaseFragment() {
             val id = mAdapter.data[i].article_id
             // Type 9 gets one detail title; every other type gets the second.
             val title = if (mTypeID == 9) "科学故事" else "科技常识"
-            context!!.startActivity<ScienceDetailActivity>(ScienceDetailActivity.ARTICLLE_ID to id, ScienceDetailActivity.TITLE to title)
+            context!!.startActivity<ScienceDetailActivity>(ScienceDetailActivity.ARTICLE_ID to id, ScienceDetailActivity.TITLE to title)
         }
         loadData()
     }

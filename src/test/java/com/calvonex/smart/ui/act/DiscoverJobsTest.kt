@@ -314,7 +314,7 @@ class DiscoverJobsTest {
     }
 
     private fun <T : Activity> open(screen: Class<T>, id: Int): T {
-        val intent = Intent(RuntimeEnvironment.getApplication(), screen).putExtra(NewsDetailActivity.ARTICLLE_ID, id)
+        val intent = Intent(RuntimeEnvironment.getApplication(), screen).putExtra(NewsDetailActivity.ARTICLE_ID, id)
         val detail = Robolectric.buildActivity(screen, intent).setup().get()
         await { detail.text(R.id.tv_name).isNotEmpty() }
         return detail

@@ -74,7 +74,7 @@ class MyContentJobsTest {
         await { news.rows() == 1 }
         assertEquals("新春科普嘉年华开幕", news.row(0).text(R.id.tv_title))
         news.row(0).tap()
-        assertEquals(1, started(NewsDetailActivity::class.java).getIntExtra(NewsDetailActivity.ARTICLLE_ID, 0))
+        assertEquals(1, started(NewsDetailActivity::class.java).getIntExtra(NewsDetailActivity.ARTICLE_ID, 0))
     }
 
     /** Job 3: my comments come in pages of 20 with their review state; an article comment opens its article. */
@@ -98,7 +98,7 @@ class MyContentJobsTest {
         assertEquals("带孩子去了，很热闹。", news.row(0).text(R.id.tv_content))
         assertEquals("已通过", news.row(0).text(R.id.tv_status))
         news.row(0).tap()
-        assertEquals(1, started(NewsDetailActivity::class.java).getIntExtra(NewsDetailActivity.ARTICLLE_ID, 0))
+        assertEquals(1, started(NewsDetailActivity::class.java).getIntExtra(NewsDetailActivity.ARTICLE_ID, 0))
     }
 
     /** Job 3: my messages, newest first; a message opens its page. Logged out, the entry sends to log-in. */

@@ -68,7 +68,7 @@ class ScienceJobsTest {
         assertEquals("为什么天空是蓝色的", knowledge.row(0).findViewById<TextView>(R.id.tv_title).text.toString())
         stories.row(0).tap()
         val story = shadowOf(main).nextStartedActivity
-        assertEquals(7, story.getIntExtra(ScienceDetailActivity.ARTICLLE_ID, 0))
+        assertEquals(7, story.getIntExtra(ScienceDetailActivity.ARTICLE_ID, 0))
         assertEquals("科学故事", story.getStringExtra(ScienceDetailActivity.TITLE))
     }
 
@@ -88,7 +88,7 @@ class ScienceJobsTest {
         strip.row(1).tap()
         val sheet = shadowOf(main).nextStartedActivity
         assertEquals(2, sheet.getIntExtra(LearnSheetActivity.CLASS_ID, 0))
-        assertEquals("能源学习单", sheet.getStringExtra(LearnSheetActivity.TITIE))
+        assertEquals("能源学习单", sheet.getStringExtra(LearnSheetActivity.TITLE))
         main.tap(R.id.tv_pen)
         assertEquals(SmartPenActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -96,7 +96,7 @@ class ScienceJobsTest {
     /** S1: a science story shows its kind, its title and its page. */
     @Test
     fun readAScienceStory() {
-        val detail = open(ScienceDetailActivity::class.java, ScienceDetailActivity.ARTICLLE_ID to 6, ScienceDetailActivity.TITLE to "科学故事")
+        val detail = open(ScienceDetailActivity::class.java, ScienceDetailActivity.ARTICLE_ID to 6, ScienceDetailActivity.TITLE to "科学故事")
         await { detail.text(R.id.tv_name) == "牛顿与苹果" }
         assertEquals("科学故事", detail.text(R.id.tv_title))
         assertEquals("http://test.museum.example/article/6.html", detail.page())
@@ -106,7 +106,7 @@ class ScienceJobsTest {
     @Test
     fun openALearningSheet() {
         logIn()
-        val sheet = open(LearnSheetActivity::class.java, LearnSheetActivity.CLASS_ID to 1, LearnSheetActivity.TITIE to "航天学习单")
+        val sheet = open(LearnSheetActivity::class.java, LearnSheetActivity.CLASS_ID to 1, LearnSheetActivity.TITLE to "航天学习单")
         assertEquals("航天学习单", sheet.text(R.id.tv_title))
         assertEquals("https://museum-server.example/api/learn_content_info?p=a&class_id=1&api_token=${AppConfig.api_token}", sheet.page())
     }
