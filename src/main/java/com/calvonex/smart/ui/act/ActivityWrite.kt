@@ -51,7 +51,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     var time = ""//时间
 
     override fun deleteListener(position: Int) {
-        delet(addPerson[position])
+        deleteContact(addPerson[position])
     }
 
     override fun selectListener(position: Int) {
@@ -156,26 +156,26 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
             adultNum.clear()
             // The lists are cleared first so repeated taps on submit never send duplicates; the
             // header row has status 2 and is skipped by both branches.
-            for (perso in persons) {
+            for (person in persons) {
                 if (activityDetailsBean.is_type == 2) {
 
 
-                    when (perso.status) {
+                    when (person.status) {
                         0 -> {
-                            childName.add(perso.name)
-                            childNum.add(perso.idCard)
+                            childName.add(person.name)
+                            childNum.add(person.idCard)
                         }
                         1 -> {
-                            adultName.add(perso.name)
-                            adultNum.add(perso.idCard)
+                            adultName.add(person.name)
+                            adultNum.add(person.idCard)
                         }
                     }
                 } else {
                     // For non type 2 every real visitor is sent as an adult, including contacts
                     // mapped to status 0.
-                    if (perso.status != 2) {
-                        adultName.add(perso.name)
-                        adultNum.add(perso.idCard)
+                    if (person.status != 2) {
+                        adultName.add(person.name)
+                        adultNum.add(person.idCard)
                     }
 
                 }
@@ -384,15 +384,15 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                                     // Marks a checked contact as a duplicate when its card number
                                     // already belongs to a listed visitor, so the same ID is never
                                     // added twice.
-                                    var cuefen = false
+                                    var duplicate = false
                                     for (p in persons) {
 
 
                                         if (p.idCard == add.card_num) {
-                                            cuefen = true
+                                            duplicate = true
                                         }
                                     }
-                                    if (!cuefen) {
+                                    if (!duplicate) {
                                         addListPerson.add(add)
                                     }
                                 }
@@ -526,7 +526,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
 
     }
 
-    fun delet(contactsBean: ContactsBean) {
+    fun deleteContact(contactsBean: ContactsBean) {
         val observable = HttpHelper.deleteContacts(contactsBean!!.id)
         val callback = object : HttpCallback<MutableList<Any>>() {
             override fun onSuccess(t: MutableList<Any>) {
