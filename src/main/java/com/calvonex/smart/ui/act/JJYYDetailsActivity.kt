@@ -43,7 +43,7 @@ class JJYYDetailsActivity : BaseActivity() {
 
     override fun initUIData() {
         // Falls back to 0 when the extra is missing.
-        order_id = intent.getIntExtra(BEAN, 0)
+        order_id = intent.getIntExtra(ORDER_ID, 0)
 
         StatusBarUtil.setTranslucentForImageView(this, 0, null)
         ivLeft.setImageResource(R.mipmap.ic_back)
@@ -200,7 +200,7 @@ class JJYYDetailsActivity : BaseActivity() {
                 super.onSuccess(t)
                 // The screen is updated locally without reloading. jjyyBean keeps its old status
                 // and is_cancel values.
-                showSucess()
+                showSuccess()
                 tvStatus.text = "已取消"
                 button3.visibility = View.INVISIBLE
             }
@@ -212,7 +212,7 @@ class JJYYDetailsActivity : BaseActivity() {
         }, lifecycle))
     }
 
-    private fun showSucess() {
+    private fun showSuccess() {
         // A toast with a custom view, shown centred, instead of the plain text toast.
         var toast: Toast = Toast(this)
         toast.setGravity(Gravity.CENTER, 0, 0)
@@ -226,13 +226,13 @@ class JJYYDetailsActivity : BaseActivity() {
         isBack = false
     }
     companion object {
-        val BEAN= "JJYYDetailsActivity.BEAN"
+        val ORDER_ID= "JJYYDetailsActivity.BEAN"
 
         /**
-         * The order id travels under the BEAN key, which initUIData reads back.
+         * The order id travels under the ORDER_ID key, which initUIData reads back.
          */
         fun open(context: Context,order_id :Int) {
-            AnkoInternals.internalStartActivity(context, JJYYDetailsActivity::class.java, arrayOf(BEAN to order_id))
+            AnkoInternals.internalStartActivity(context, JJYYDetailsActivity::class.java, arrayOf(ORDER_ID to order_id))
         }
     }
 }

@@ -16,7 +16,7 @@ import org.jetbrains.anko.startActivity
 
 class JjyyArticalActivity : BaseActivity() {
     var isBack = false
-    var tsakId = 0
+    var mTaskId = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_jjyy_artical
@@ -25,7 +25,7 @@ class JjyyArticalActivity : BaseActivity() {
         StatusBarUtil.setTranslucentForImageView(this, 0, null)
         ivLeft.setImageResource(R.mipmap.ic_back)
         tvTitle.text = "讲解预约"
-        tsakId = intent.getIntExtra(TASKID, 0)
+        mTaskId = intent.getIntExtra(TASKID, 0)
         ivLeft.setOnClickListener {
             finish()
         }
@@ -36,7 +36,7 @@ class JjyyArticalActivity : BaseActivity() {
                 finish()
             } else {
                 if (etContent.text.isNullOrEmpty()) return@setOnClickListener
-                commentYY(tsakId, ratingBar.rating.toInt(), etContent.text.toString())
+                commentYY(mTaskId, ratingBar.rating.toInt(), etContent.text.toString())
             }
         }
     }

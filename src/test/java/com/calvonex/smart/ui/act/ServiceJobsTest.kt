@@ -112,7 +112,7 @@ class ServiceJobsTest {
     @Test
     fun viewAFinishedTourAndRateIt() {
         val screen = Robolectric.buildActivity(JJYYDetailsActivity::class.java,
-                Intent(RuntimeEnvironment.getApplication(), JJYYDetailsActivity::class.java).putExtra(JJYYDetailsActivity.BEAN, 1)).setup()
+                Intent(RuntimeEnvironment.getApplication(), JJYYDetailsActivity::class.java).putExtra(JJYYDetailsActivity.ORDER_ID, 1)).setup()
         val detail = screen.get()
         val rows = detail.findViewById<RecyclerView>(R.id.recylerView)
         await { rows.adapter!!.itemCount == 9 }
