@@ -215,7 +215,7 @@ class BwgEditArticleActivity : BaseActivity() {
                 .also { mPictureNum -= selectList.size - it.size; if (it.isEmpty()) dismissUploadDialog() }
                 .forEach {
                     //判断文件大小
-                    if (fileSiceDeal(it.compressPath, REQUEST_IMAGE)) {
+                    if (isFileSizeAllowed(it.compressPath, REQUEST_IMAGE)) {
                         // 压缩好的文件开始异步网络上传
                         val photo = FileUtils.getFileByPath(it.compressPath)
                         uploadPhoto(photo, 1, REQUEST_IMAGE)
@@ -237,7 +237,7 @@ class BwgEditArticleActivity : BaseActivity() {
                 .also { mVideoNum -= selectList.size - it.size; if (it.isEmpty()) dismissUploadDialog() }
                 .forEach {
                     //判断文件大小
-                    if (fileSiceDeal(it.path, REQUEST_IMAGE)) {
+                    if (isFileSizeAllowed(it.path, REQUEST_IMAGE)) {
                         // 原文件开始异步网络上传
                         val photo = FileUtils.getFileByPath(it.path)
                         uploadMp4(photo, 2, REQUEST_VIDEO)
@@ -335,7 +335,7 @@ class BwgEditArticleActivity : BaseActivity() {
     }
 
     //filePath图片地址，distinguish区分图片和视频
-    private fun fileSiceDeal(filepath: String, distinguish: Int): Boolean {
+    private fun isFileSizeAllowed(filepath: String, distinguish: Int): Boolean {
         val fileSize = FileUtils.getFileSize(filepath)
         if (fileSize.contains("KB")) {
             return true
@@ -414,7 +414,7 @@ class BwgEditArticleActivity : BaseActivity() {
             val absolutePath = compressFile!!.absolutePath
             // After compression the video limit applies: the size must be reported in KB or be
             // under 20 MB by its whole-number part.
-            if (fileSiceDeal(absolutePath, REQUEST_VIDEO)) {
+            if (isFileSizeAllowed(absolutePath, REQUEST_VIDEO)) {
                 val file = FileUtils.getFileByPath(absolutePath)
                 //如果视频压缩完成
                 uploadMp4(file, 2, REQUEST_VIDEO)

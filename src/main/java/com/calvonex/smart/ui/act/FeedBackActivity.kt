@@ -237,9 +237,9 @@ class FeedBackActivity : BaseActivity() {
         }
     }
 
-    private fun imgZip(File: File) {
+    private fun imgZip(image: File) {
         Luban.with(this)
-                .load(File)
+                .load(image)
                 .ignoreBy(100)
                 .setTargetDir(cacheDir.absolutePath)
                 .setCompressListener(object : OnCompressListener {
