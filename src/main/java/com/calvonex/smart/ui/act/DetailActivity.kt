@@ -162,8 +162,8 @@ class DetailActivity : BaseActivity() {
             val url = "http://test.museum.example" + exhibitDetail.video
             // The MIME type is guessed from the path's file extension so the system can pick a
             // matching viewer; an unknown extension yields null and the intent carries no type.
-            val mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(url)
-            val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap)
+            val extension = MimeTypeMap.getFileExtensionFromUrl(url)
+            val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
             val intent1 = Intent(Intent.ACTION_VIEW)
             intent1.setDataAndType(Uri.parse(url), mimeTypeFromExtension)
             startActivity(intent1)
@@ -171,8 +171,8 @@ class DetailActivity : BaseActivity() {
         RxTool.rxClick(iv2d, Callback<Any> {
             if (!::exhibitDetail.isInitialized) return@Callback
             val url = "http://test.museum.example" + exhibitDetail.path_2d
-            val mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(url)
-            val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap)
+            val extension = MimeTypeMap.getFileExtensionFromUrl(url)
+            val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
             val intent1 = Intent(Intent.ACTION_VIEW)
             intent1.setDataAndType(Uri.parse(url), mimeTypeFromExtension)
             startActivity(intent1)
@@ -180,8 +180,8 @@ class DetailActivity : BaseActivity() {
         RxTool.rxClick(iv3d, Callback<Any> {
             if (!::exhibitDetail.isInitialized) return@Callback
             val url = "http://test.museum.example" + exhibitDetail.path_3d
-            val mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(url)
-            val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap)
+            val extension = MimeTypeMap.getFileExtensionFromUrl(url)
+            val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
             val intent1 = Intent(Intent.ACTION_VIEW)
             intent1.setDataAndType(Uri.parse(url), mimeTypeFromExtension)
             startActivity(intent1)

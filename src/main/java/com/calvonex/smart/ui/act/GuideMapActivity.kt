@@ -255,12 +255,12 @@ class GuideMapActivity : BasePermsActivity(), OnBleChangeListener {
         // The same device id and model are sent both to the CPS server and to bindDevice, so the
         // server can pair the client id it assigns with this device.
         val androidId = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        val marker = Build.MODEL
+        val model = Build.MODEL
         val config = CPSConfig(
             true,
             ServerSetting.server?.host() ?: "192.168.10.158",
             8284,
-            marker,
+            model,
             androidId
         )
         cpsManager = CPSManager(this, config)
@@ -307,8 +307,8 @@ class GuideMapActivity : BasePermsActivity(), OnBleChangeListener {
 
     private fun bindDevice(clientId: String) {
         val androidId = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        val marker = Build.MODEL
-        HttpHelper.bindDevice(androidId, clientId, marker)
+        val model = Build.MODEL
+        HttpHelper.bindDevice(androidId, clientId, model)
             .subscribe(HttpSubsciber(object : HttpCallback<Any>() {
                 override fun onSuccess(t: Any) {
 

@@ -76,7 +76,7 @@ class RouteActivity : BaseActivity() {
 
         vpRoute.setPageTransformer(true, object : ViewPager.PageTransformer {
             override fun transformPage(page: View, position: Float) {
-                val maxSddle = 0.08f
+                val maxScaleDown = 0.08f
                 page.pivotX = page.width * 0.5f
                 page.pivotY = page.height * 1.0f
                 // A page one full width away from centre has |position| 1, giving scale 1 - 0.08 =
@@ -84,23 +84,23 @@ class RouteActivity : BaseActivity() {
                 // aligned.
                 val offset = Math.abs(position)
 
-                val scale = 1 - maxSddle * offset
+                val scale = 1 - maxScaleDown * offset
                 page.scaleX = scale
                 page.scaleY = scale
             }
         })
 
         vpRoute.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
-                tvRoute.text = t[p0].road_name
+            override fun onPageSelected(position: Int) {
+                tvRoute.text = t[position].road_name
             }
 
         })

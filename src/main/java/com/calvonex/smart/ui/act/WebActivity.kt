@@ -23,10 +23,10 @@ class WebActivity : BaseWebActivity() {
         }
 
         // The web page is placed inside this LinearLayout container.
-        val accountMuseumId = findViewById<LinearLayout>(R.id.ll_web)
+        val webContainer = findViewById<LinearLayout>(R.id.ll_web)
 
         // Loads the ticket booking page through the base class's initAgentWeb.
-        initAgentWeb(accountMuseumId, "http://ticket.museum.example/ticket_wap/dist/?p=i#/")
+        initAgentWeb(webContainer, "http://ticket.museum.example/ticket_wap/dist/?p=i#/")
 
     }
 
