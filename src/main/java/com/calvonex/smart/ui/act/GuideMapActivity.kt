@@ -7,7 +7,6 @@ import android.os.Build
 import android.provider.Settings
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
-import android.util.Log
 import android.view.View
 import android.widget.Toast
 import com.calvonex.basic.base.BasePermsActivity
@@ -45,6 +44,7 @@ import com.tailyou.okplayer.OkPlayer
 import com.tailyou.okplayer.PlayReceiver
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_guide_map.*
+import org.jetbrains.anko.error
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import java.util.concurrent.TimeUnit
@@ -537,9 +537,7 @@ class GuideMapActivity : BasePermsActivity(), OnBleChangeListener {
                 override fun onError(vararg msg: String) {
                     // Lookup failures are only logged, since this runs in the background on every
                     // beacon change.
-                    if (Log.isLoggable(loggerTag, Log.ERROR)) {
-                        Log.e(loggerTag, (if (msg.size == 1) msg[0] else msg[1]) ?: "null")
-                    }
+                    error(if (msg.size == 1) msg[0] else msg[1])
                 }
             }, lifecycle))
 

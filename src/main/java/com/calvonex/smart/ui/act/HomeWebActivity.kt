@@ -49,7 +49,7 @@ class HomeWebActivity : BaseActivity() {
 
     private fun initAgentWeb(url: String) {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 //使用默认进度条
                 .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorAccent), 0)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
