@@ -57,7 +57,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     override fun selectListener(position: Int) {
         // Toggles the checkbox on the shared contact object; the selection persists across dialog
         // reopenings until the list is reloaded.
-        addPerson[position].is_check = !addPerson[position]!!.is_check
+        addPerson[position].is_check = !addPerson[position].is_check
         dialogAdapter.setNewData(addPerson)
     }
 
@@ -440,10 +440,10 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
                 for (p in addPerson) {
                     // Updates the cached contact in place when the ids match, so the dialog shows
                     // the edited name and number without a reload.
-                    if (p!!.id == t!!.id) {
+                    if (p.id == t.id) {
                         decide = true
-                        p!!.card_num = t!!.card_num
-                        p!!.name = t!!.name
+                        p.card_num = t.card_num
+                        p.name = t.name
                     }
                 }
                 if (!decide) {
@@ -527,7 +527,7 @@ class ActivityWrite : BaseActivity(), PersonAdapter.onPositionChange, ContactsAd
     }
 
     fun deleteContact(contactsBean: ContactsBean) {
-        val observable = HttpHelper.deleteContacts(contactsBean!!.id)
+        val observable = HttpHelper.deleteContacts(contactsBean.id)
         val callback = object : HttpCallback<MutableList<Any>>() {
             override fun onSuccess(t: MutableList<Any>) {
                 super.onSuccess(t)

@@ -66,9 +66,9 @@ class FeedBackActivity : BaseActivity() {
     override fun initUIData() {
         adapterScreen(this)
         StatusBarUtil.setTranslucentForImageView(this, 0, null)
-        val tv_title: TextView = findViewById(R.id.tv_title) as TextView
+        val tv_title: TextView = findViewById(R.id.tv_title)
         tv_title.text = "意见反馈"
-        val iv_back: ImageView = findViewById(R.id.iv_back) as ImageView
+        val iv_back: ImageView = findViewById(R.id.iv_back)
         iv_back.setOnClickListener {
             finish()
         }

@@ -44,7 +44,7 @@ class FoundSearchActivity : BaseActivity(){
         rvSearch.layoutManager= LinearLayoutManager(this)
         rvSearch.adapter=adapter
         adapter.setOnItemClickListener{ _, _, position ->
-            val zx=adapter.data[position] as SearchZX
+            val zx=adapter.data[position]
             val type=zx.type
             val articleId=zx.article_id
             // The type code picks the detail screen: 14 opens a film, 2 to 4 open news, 15 and 16
@@ -114,7 +114,7 @@ class FoundSearchActivity : BaseActivity(){
                 override fun onError(vararg msg: String) {
                    // Errors are shown from the second message argument, so the callback is
                    // expected to pass at least two strings.
-                   toast("${msg[1]}")
+                   toast(msg[1])
                 }
             }, lifecycle))
         }
@@ -130,7 +130,7 @@ class FoundSearchActivity : BaseActivity(){
             }
 
             override fun onError(vararg msg: String) {
-                toast("${msg[1]}")
+                toast(msg[1])
             }
         }, lifecycle))
     }

@@ -20,8 +20,6 @@ import com.othershe.nicedialog.NiceDialog
 import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 
-import io.reactivex.Observer
-
 import kotlinx.android.synthetic.main.activity_jjyy.*
 
 import org.jetbrains.anko.startActivity
@@ -100,7 +98,7 @@ class JJYYActivity : BaseActivity(), JjyyAdapter.ClickListen {
                 // handlers keep indexing the same list object.
                 adapter.setNewData(datas)
             }
-        },lifecycle) as Observer<YYOrderBean?>)
+        },lifecycle))
     }
     private fun cancelYYDialog(orderBean: OrderBean){
         NiceDialog.init()
@@ -139,7 +137,7 @@ class JJYYActivity : BaseActivity(), JjyyAdapter.ClickListen {
                 orderBean.status=3
                 adapter.setNewData(datas)
             }
-        },lifecycle) as Observer<Any?>)
+        },lifecycle))
     }
     companion object {
 

@@ -66,11 +66,11 @@ class NoteListActivity : BaseActivity() {
         mAdapter.setNewData(noteList)
         // Row taps and child-view taps lead to the same action: fetch the detail for that note id.
         mAdapter.setOnItemClickListener { _, _, position ->
-            val item = (mAdapter.data[position] as NoteListBean)
+            val item = mAdapter.data[position]
             getNoteDetail(item.id)
         }
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            val item = (mAdapter.data[position] as NoteListBean)
+            val item = mAdapter.data[position]
             getNoteDetail(item.id)
         }
     }

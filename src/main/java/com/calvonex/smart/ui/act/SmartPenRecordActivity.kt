@@ -81,9 +81,9 @@ class SmartPenRecordActivity : BaseActivity() {
             datas.add(parent)
         }
 
-        mAdapter!!.notifyDataSetChanged()
+        mAdapter.notifyDataSetChanged()
         // Runs after the refresh so every group starts open with its exhibits visible.
-        mAdapter!!.expandAll()
+        mAdapter.expandAll()
 
 
     }

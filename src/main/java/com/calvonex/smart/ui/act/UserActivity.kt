@@ -152,7 +152,7 @@ class UserActivity : BaseActivity() {
                 .setConvertListener(object : ViewConvertListener() {
                     override fun convertView(holder: ViewHolder,
                                              dialog: BaseNiceDialog) {
-                        val etContent = holder.getView(R.id.et_content) as EditText
+                        val etContent = holder.getView<EditText>(R.id.et_content)
                         holder.getView<Button>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
                         holder.getView<Button>(R.id.btn_confirm).setOnClickListener {
                             // A blank nickname is rejected, but whitespace-only text counts as
