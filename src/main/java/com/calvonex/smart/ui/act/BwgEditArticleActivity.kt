@@ -269,16 +269,16 @@ class BwgEditArticleActivity : BaseActivity() {
                 if (TAKETYPE == REQUEST_HEADER) {
                     // The server path t is passed to the editor together with the media host
                     // prefix, and the editor builds the full address from both.
-                    findViewById<RichTextEditor>(R.id.et_main).insertHeaderImage("${t}", TAKETYPE, "http://media.example")
+                    findViewById<RichTextEditor>(R.id.et_main).insertHeaderImage(t, TAKETYPE, "http://media.example")
                 } else if (TAKETYPE == REQUEST_IMAGE) {
-                    findViewById<RichTextEditor>(R.id.et_main).insertImage("${t}", "http://media.example", TAKETYPE)
+                    findViewById<RichTextEditor>(R.id.et_main).insertImage(t, "http://media.example", TAKETYPE)
                 }
             }
 
             override fun onError(vararg msg: String) {
                 // The message is read from index 1, so the error callback is expected to pass at
                 // least two strings.
-                Toast.makeText(this@BwgEditArticleActivity, "${msg[1]}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@BwgEditArticleActivity, msg[1], Toast.LENGTH_SHORT).show()
                 dismissUploadDialog()
             }
 
@@ -297,12 +297,12 @@ class BwgEditArticleActivity : BaseActivity() {
                     // ".jpg" name as the thumbnail. The play listener swaps ".jpg" back to ".mp4",
                     // so both sides depend on the same naming.
                     val replace = t.replace(".mp4", ".jpg", false)
-                    findViewById<RichTextEditor>(R.id.et_main).insertImage("${replace}", "http://media.example", TAKETYPE)
+                    findViewById<RichTextEditor>(R.id.et_main).insertImage(replace, "http://media.example", TAKETYPE)
                 }
             }
 
             override fun onError(vararg msg: String) {
-                Toast.makeText(this@BwgEditArticleActivity, "${msg[1]}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@BwgEditArticleActivity, msg[1], Toast.LENGTH_SHORT).show()
                 dismissUploadDialog()
             }
 

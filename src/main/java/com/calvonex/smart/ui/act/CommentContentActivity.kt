@@ -46,7 +46,7 @@ class CommentContentActivity : BaseActivity(){
                 super.onError(*msg)
                 // Reads the second message, so a call with fewer than two messages throws an index
                 // error here.
-                toast("${msg[1]}")
+                toast(msg[1])
             }
         },lifecycle))
     }
@@ -63,7 +63,7 @@ class CommentContentActivity : BaseActivity(){
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
-                toast("${msg[1]}")
+                toast(msg[1])
             }
         },lifecycle))
     }

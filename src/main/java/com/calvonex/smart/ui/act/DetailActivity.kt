@@ -204,7 +204,7 @@ class DetailActivity : BaseActivity() {
                         toast("登录过期，请重新登录")
                         startActivity<LoginActivity>()
                     } else {
-                        toast("${msg[1]}")
+                        toast(msg[1])
                     }
                 }
             }, lifecycle))
@@ -235,7 +235,7 @@ class DetailActivity : BaseActivity() {
 
                 override fun onError(vararg msg: String) {
                     hidePrgDialog()
-                    toast("${msg[1]}")
+                    toast(msg[1])
                 }
             }, lifecycle))
         } else {

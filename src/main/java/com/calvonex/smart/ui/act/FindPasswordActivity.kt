@@ -90,7 +90,7 @@ class FindPasswordActivity : BaseActivity() {
                     override fun onError(vararg msg: String) {
                         // Reads the second message argument, so onError relies on at least two
                         // strings being passed.
-                        Toast.makeText(this@FindPasswordActivity, msg[1].toString(), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@FindPasswordActivity, msg[1], Toast.LENGTH_SHORT).show()
                     }
                 }, lifecycle))
     }
@@ -106,7 +106,7 @@ class FindPasswordActivity : BaseActivity() {
                     }
 
                     override fun onError(vararg msg: String) {
-                        Toast.makeText(this@FindPasswordActivity, msg[1].toString(), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@FindPasswordActivity, msg[1], Toast.LENGTH_SHORT).show()
                     }
                 }, lifecycle))
     }

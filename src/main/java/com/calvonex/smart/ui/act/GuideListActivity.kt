@@ -61,7 +61,7 @@ class GuideListActivity : BaseActivity(){
 
             override fun onError(vararg msg: String) {
                 hidePrgDialog()
-                toast("${msg[1]}")
+                toast(msg[1])
             }
         }, lifecycle))
     }

@@ -82,7 +82,7 @@ class InitPwdActivity : BaseWebActivity() {
                                        Toast.makeText( this@InitPwdActivity, "登录过期，请重新登录" ,Toast.LENGTH_SHORT).show()
                                        startActivity<LoginActivity>()
                                    }else{
-                                       Toast.makeText( this@InitPwdActivity,"${msg[1]}" ,Toast.LENGTH_SHORT).show()
+                                       Toast.makeText( this@InitPwdActivity,msg[1] ,Toast.LENGTH_SHORT).show()
                                    }
                                    finish()
                                }
@@ -101,7 +101,7 @@ class InitPwdActivity : BaseWebActivity() {
                    override fun onError(vararg msg: String) {
                        // Only a toast is shown on failure, so the user stays here and can submit
                        // again.
-                       Toast.makeText(this@InitPwdActivity, "${msg[1]}",Toast.LENGTH_SHORT).show()
+                       Toast.makeText(this@InitPwdActivity, msg[1],Toast.LENGTH_SHORT).show()
 
                    }
 

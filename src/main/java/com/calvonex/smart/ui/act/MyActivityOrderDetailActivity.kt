@@ -57,7 +57,7 @@ class MyActivityOrderDetailActivity : BaseActivity() {
                     override fun onError(vararg msg: String) {
                         // The message is read from index 1, so onError must be given at least two
                         // strings.
-                        toast(msg[1].toString())
+                        toast(msg[1])
                     }
                 }, lifecycle))
     }
@@ -156,7 +156,7 @@ class MyActivityOrderDetailActivity : BaseActivity() {
                     }
 
                     override fun onError(vararg msg: String) {
-                        toast(msg[1].toString())
+                        toast(msg[1])
 
                     }
                 }, lifecycle))

@@ -125,7 +125,7 @@ class SearchActivity : BaseActivity() {
 
                     override fun onError(vararg msg: String) {
                         // The callback reads msg[1], so it expects at least two message strings.
-                        Toast.makeText(this@SearchActivity, msg[1].toString(), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@SearchActivity, msg[1], Toast.LENGTH_SHORT).show()
                     }
                 }, lifecycle))
     }
@@ -140,7 +140,7 @@ class SearchActivity : BaseActivity() {
             }
 
             override fun onError(vararg msg: String) {
-                Toast.makeText(this@SearchActivity, msg[1].toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@SearchActivity, msg[1], Toast.LENGTH_SHORT).show()
             }
 
         }, lifecycle))

@@ -69,7 +69,7 @@ class SetNewPasswordActivity : BaseActivity() {
 
                     override fun onError(vararg msg: String) {
                         // As in the other callbacks, at least two message strings are expected.
-                        Toast.makeText(this@SetNewPasswordActivity, msg[1].toString(), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@SetNewPasswordActivity, msg[1], Toast.LENGTH_SHORT).show()
                     }
                 }, lifecycle))
 
